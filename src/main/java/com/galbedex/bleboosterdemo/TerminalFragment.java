@@ -3,7 +3,7 @@
  * stored threshold, and logs readings to a CSV file on external storage. Each packet goes through
  * dataReceived, which takes the value after the '=' at index 2, flips the indicator image, formats
  * the number with a thousands comma, and then runs the alarm and data-collection steps. Settings
- * come from the SharedPreferences files VacUnit, AlarmMem and ColUnit, and from switch fields on
+ * come from the SharedPreferences files VacUnit, AlarmLoMem and ColUnit, and from switch fields on
  * NavigationActivity. Logging is paced by a static Handler and Runnable that only raise the Tick
  * flag each interval; the next packet after a tick writes the row. TimerSetFlag, Tick, toneFlag
  * and mHandler are static, so every instance of the fragment shares them.
@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talbetro.bullseye.NavigationActivity;
 import com.talbetro.graphics10.R;
 
 import java.io.File;
@@ -189,8 +190,8 @@ public void dataReceived(byte[] data) {
 
             //**************************************** START ALARM SOUNDS*******************************************************************
 
-                if (NavigationActivity.AlarmOn == "yes") {
-                    SharedPreferences prefsMem = this.getActivity().getSharedPreferences("AlarmMem", 0);
+                if (NavigationActivity.AlarmLoOn == "yes") {
+                    SharedPreferences prefsMem = this.getActivity().getSharedPreferences("AlarmLoMem", 0);
                     String valMem = prefsMem.getString("key", "");
                     System.out.println("AlarmVal =" + valMem);
                  // Default to 0 if the user switches the alarm on before selecting an alarm value.
@@ -216,7 +217,7 @@ public void dataReceived(byte[] data) {
                         // With BeepOff set, no tone plays and the button only turns gray;
                         // otherwise the tone starts and the button turns red and prompts to
                         // silence the alarm.
-                        if (NavigationActivity.BeepOff != "") {
+                        if (NavigationActivity.BeepOffLo != "") {
                             Button b1 = (Button) getView().findViewById(R.id.toggleButton2);
 
 

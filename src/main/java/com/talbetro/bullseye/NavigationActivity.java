@@ -115,14 +115,14 @@ public class NavigationActivity  extends Activity {
 	/**
 	 * "on" or "off"; onResume copies it back onto toggleButton1 when the screen is rebuilt.
 	 */
-	static String DataCollect = "off";
+	public static String DataCollect = "off";
 	static String RightLeft = "";
 	static String GraphInv;
 	static String graphID;
 	/**
 	 * "1" marks that alarm's beep as silenced, "" as not silenced.
 	 */
-	static String BeepOffLo = "", BeepOffHi = "";
+	public static String BeepOffLo = "", BeepOffHi = "";
 	static String cusID,gaugeID;
 	static String AlarmLo,AlarmHi;
 	String AlarmLoMem,AlarmHiMem;
@@ -152,7 +152,7 @@ public class NavigationActivity  extends Activity {
 	static String AlarmHiOn = "no";
 	static boolean onH;
 	static boolean onL;
-	static String AlarmLoOn = "no";
+	public static String AlarmLoOn = "no";
 	EditText ed2,ed3,ed4,ed5;
 	long avs;
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.galbedex.bleboosterdemo.BleFragment;
 import com.talbetro.graphics10.R;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
     private GraphView mGraph;
     public ToggleButton toggleButton1, toggleButton2, toggleButton3;
     public static Handler mHandler=null;
-    private SendToServerMain SendToServer;
+    private GraphView.postData SendToServer;
 
     static String DataCollectT;
 
