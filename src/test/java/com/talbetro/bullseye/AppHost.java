@@ -1,0 +1,68 @@
+package com.talbetro.bullseye;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galbedex.bleservice.BluetoothLeService;
+import com.talbetro.graphics10.R;
+
+import gauge.GaugeStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Does the host's part that Robolectric leaves out: bindService gets the real BluetoothLeService's
+ * binder, and the launcher activity is started from its MAIN/LAUNCHER intent.
+ */
+public class AppHost {
+
+    public static ActivityController<NavigationActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BluetoothLeService> service = Robolectric.buildService(BluetoothLeService.class).create();
+        Intent bind = new Intent(app, BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BluetoothLeService.class), service.get().onBind(bind));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<NavigationActivity> controller =
+                Robolectric.buildActivity(NavigationActivity.class, launcher).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * Connects to the gauge as a user does: the Bluetooth action opens DeviceScanActivity, the
+     * gauge's row is tapped, and the main screen comes back with the pick.
+     */
+    public static GaugeStandIn connectGauge(ActivityController<NavigationActivity> controller) {
+        GaugeStandIn gauge = new GaugeStandIn();
+        NavigationActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.action_bluetooth);
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        DeviceScanActivity picker = Robolectric.buildActivity(DeviceScanActivity.class, scan).setup().get();
+        shadowOf(picker.getListView()).performItemClick(0);
+        shadowOf(activity).receiveResult(scan, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        controller.restart().resume();
+        idle();
+        return gauge;
+    }
+
+    /** Lets the gauge send a reading and the app take it in. */
+    public static void send(GaugeStandIn gauge, String reading) {
+        if (!gauge.send(reading)) {
+            throw new AssertionError("the gauge is not notifying");
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
