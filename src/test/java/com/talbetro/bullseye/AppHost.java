@@ -6,16 +6,20 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.galbedex.bleservice.BluetoothLeService;
 import com.talbetro.graphics10.R;
 
 import gauge.GaugeStandIn;
 
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the host's part that Robolectric leaves out: bindService gets the real BluetoothLeService's
@@ -24,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 public class AppHost {
 
     public static ActivityController<NavigationActivity> launch() {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<BluetoothLeService> service = Robolectric.buildService(BluetoothLeService.class).create();
         Intent bind = new Intent(app, BluetoothLeService.class);
@@ -34,6 +39,23 @@ public class AppHost {
                 Robolectric.buildActivity(NavigationActivity.class, launcher).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * Puts the flags that outlive an activity back to their first values, as a new process of the
+     * app has them, and drops FileProvider's roots, which name the last test's files folder;
+     * Robolectric keeps one class loader for all tests.
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        NavigationActivity.DataCollect = "off";
+        TerminalFragment.TimerSetFlag = "";
+        TerminalFragment.Tick = "";
+        GraphView.TimerSetFlag1 = "";
+        GraphView.Tick1 = "";
+        GraphView.TimerSetFlag2 = "";
+        GraphView.Tick2 = "";
+        GraphView.stopHandler = "";
     }
 
     /**
