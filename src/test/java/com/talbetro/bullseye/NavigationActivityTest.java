@@ -85,6 +85,7 @@ public class NavigationActivityTest {
         assertNotNull(menu.findItem(R.id.action_bluetooth));
         assertEquals("Torr", menu.findItem(R.id.action_settings11).getTitle().toString());
         assertEquals("24 hr", menu.findItem(R.id.action_settings19).getTitle().toString());
+        assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -232,10 +233,12 @@ public class NavigationActivityTest {
 
     @Test
     public void shareGraphAsksForATitleAndSendsThePng() {
+        click(AppHost.launch().get(), R.id.toggleButton4);
         NavigationActivity activity = AppHost.launch().get();
         activity.root.mkdirs();
-        click(activity, R.id.toggleButton4);
         tick(100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.WidgetDataLayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button2).getVisibility());
         click(activity, R.id.button2);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.editTextDialogUserInput1)).setText("Pump down");
