@@ -65,7 +65,7 @@ public class AppHost {
     public static GaugeStandIn connectGauge(ActivityController<NavigationActivity> controller) {
         GaugeStandIn gauge = new GaugeStandIn();
         NavigationActivity activity = controller.get();
-        shadowOf(activity).clickMenuItem(R.id.action_bluetooth);
+        menu(activity, R.id.action_bluetooth);
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         controller.pause().stop();
         DeviceScanActivity picker = Robolectric.buildActivity(DeviceScanActivity.class, scan).setup().get();
@@ -74,6 +74,12 @@ public class AppHost {
         controller.restart().resume();
         idle();
         return gauge;
+    }
+
+    /** Taps an item of the options menu, as built by the activity. */
+    public static void menu(NavigationActivity activity, int id) {
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0);
+        idle();
     }
 
     /** Lets the gauge send a reading and the app take it in. */

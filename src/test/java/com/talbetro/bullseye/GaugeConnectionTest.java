@@ -38,8 +38,7 @@ public class GaugeConnectionTest {
         AppHost.send(gauge, "ac=12345");
         assertEquals("12,345", ((TextView) activity.findViewById(R.id.receive_text_id)).getText().toString());
 
-        shadowOf(activity).clickMenuItem(R.id.action_bluetooth);
-        AppHost.idle();
+        AppHost.menu(activity, R.id.action_bluetooth);
         assertEquals(R.drawable.ic_action_bluetooth, bluetoothIcon(activity));
         assertFalse(gauge.notifying());
     }

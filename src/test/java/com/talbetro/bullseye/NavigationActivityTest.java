@@ -93,14 +93,14 @@ public class NavigationActivityTest {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
         GaugeStandIn gauge = AppHost.connectGauge(controller);
-        shadowOf(activity).clickMenuItem(R.id.action_settings11);
+        AppHost.menu(activity, R.id.action_settings11);
         AppHost.send(gauge, "ac=12345");
         assertEquals("Torr", text(activity, R.id.editText1));
         assertEquals("12.3", text(activity, R.id.receive_text_id));
 
         type(activity, R.id.editText2, "0.5");
         click(activity, R.id.toggleButton2);
-        shadowOf(activity).clickMenuItem(R.id.action_settings26);
+        AppHost.menu(activity, R.id.action_settings26);
         assertEquals("-14.6863", text(activity, R.id.editText2));
         assertEquals("500", stored(activity, "AlarmLoMem"));
     }
@@ -110,7 +110,7 @@ public class NavigationActivityTest {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
         GaugeStandIn gauge = AppHost.connectGauge(controller);
-        shadowOf(activity).clickMenuItem(R.id.action_settings11);
+        AppHost.menu(activity, R.id.action_settings11);
         type(activity, R.id.editText2, "0.5");
         click(activity, R.id.toggleButton2);
         assertEquals("500", stored(activity, "AlarmLoMem"));
@@ -224,7 +224,7 @@ public class NavigationActivityTest {
     @Test
     public void graphSpanIsSavedAndCheckedWhenTheMenuIsRebuilt() {
         NavigationActivity activity = AppHost.launch().get();
-        shadowOf(activity).clickMenuItem(R.id.action_settings17);
+        AppHost.menu(activity, R.id.action_settings17);
         assertEquals("5 min", stored(activity, "GraphUnit"));
         activity.invalidateOptionsMenu();
         AppHost.idle();
@@ -255,7 +255,7 @@ public class NavigationActivityTest {
     @Test
     public void versionToastsAndLogoOpensTheVendorPage() {
         NavigationActivity activity = AppHost.launch().get();
-        shadowOf(activity).clickMenuItem(R.id.action_settings24);
+        AppHost.menu(activity, R.id.action_settings24);
         assertEquals("Version: Release V2.3.9", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.imageView1);
         Intent page = shadowOf(activity).getNextStartedActivity();
