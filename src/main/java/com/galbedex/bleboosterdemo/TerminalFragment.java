@@ -214,7 +214,7 @@ public void dataReceived(byte[] data) {
                     // does not fire.
                     if (AlarmValI > outStringI)
                     {
-                        // With BeepOff set, no tone plays and the button only turns gray;
+                        // With BeepOffLo set, no tone plays and the button only turns gray;
                         // otherwise the tone starts and the button turns red and prompts to
                         // silence the alarm.
                         if (NavigationActivity.BeepOffLo != "") {
