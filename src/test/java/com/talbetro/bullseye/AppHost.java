@@ -49,6 +49,7 @@ public class AppHost {
     private static void freshProcess() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         NavigationActivity.DataCollect = "off";
+        NavigationActivity.GraphValue = null;
         TerminalFragment.TimerSetFlag = "";
         TerminalFragment.Tick = "";
         GraphView.TimerSetFlag1 = "";

@@ -177,8 +177,13 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void dataCollectionIsRefusedWithUnder10MbFree() {
+    public void dataCollectionIsRefusedWithoutStorageOrWithUnder10MbFree() {
         NavigationActivity activity = AppHost.launch().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        click(activity, R.id.toggleButton1);
+        assertEquals("NO SD card present.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(((ToggleButton) activity.findViewById(R.id.toggleButton1)).isChecked());
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 2000, 2000);
         click(activity, R.id.toggleButton1);
@@ -222,13 +227,19 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void graphSpanIsSavedAndCheckedWhenTheMenuIsRebuilt() {
+    public void graphSpanAndDirectionAreSavedAndCheckedWhenTheMenuIsRebuilt() {
         NavigationActivity activity = AppHost.launch().get();
         AppHost.menu(activity, R.id.action_settings17);
+        AppHost.menu(activity, R.id.action_settings23);
         assertEquals("5 min", stored(activity, "GraphUnit"));
+        assertEquals("yes", stored(activity, "GraphDir"));
         activity.invalidateOptionsMenu();
         AppHost.idle();
-        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_settings17).isChecked());
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.action_settings17).isChecked());
+        assertTrue(menu.findItem(R.id.action_settings23).isChecked());
+        AppHost.menu(activity, R.id.action_settings23);
+        assertEquals("", stored(activity, "GraphDir"));
     }
 
     @Test
@@ -253,10 +264,15 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void versionToastsAndLogoOpensTheVendorPage() {
+    public void versionIsToasted() {
         NavigationActivity activity = AppHost.launch().get();
         AppHost.menu(activity, R.id.action_settings24);
         assertEquals("Version: Release V2.3.9", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoOpensTheVendorPage() {
+        NavigationActivity activity = AppHost.launch().get();
         click(activity, R.id.imageView1);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
