@@ -1,9 +1,10 @@
 /*
  * Stand-in for the vacuum gauge, a BLE device that can't be had here, built on Robolectric's
- * Bluetooth shadows. Once made, it shows up in a BLE scan under its name and address; when the app
- * connects it accepts the connection, offers one service holding the data characteristic and that
- * characteristic's client configuration descriptor, and, once the app has switched notifications
- * on there, notifies each reading it is given as the gauge sends it, "ac=<microns>".
+ * Bluetooth shadows. Once made, with the phone's Bluetooth switched on, it shows up in a BLE scan
+ * under its name and address; when the app connects it accepts the connection, offers one service
+ * holding the data characteristic and that characteristic's client configuration descriptor, and,
+ * once the app has switched notifications on there, notifies each reading it is given as the
+ * gauge sends it, "ac=<microns>".
  */
 package gauge;
 

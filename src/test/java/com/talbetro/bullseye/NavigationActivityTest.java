@@ -82,6 +82,7 @@ public class NavigationActivityTest {
         assertEquals("0", text(activity, R.id.editText3));
         assertEquals(1, ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter().getCount());
         Menu menu = shadowOf(activity).getOptionsMenu();
+        assertEquals(19, menu.size());
         assertNotNull(menu.findItem(R.id.action_bluetooth));
         assertEquals("Torr", menu.findItem(R.id.action_settings11).getTitle().toString());
         assertEquals("24 hr", menu.findItem(R.id.action_settings19).getTitle().toString());
