@@ -1,5 +1,6 @@
 package com.talbetro.bullseye;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,9 +29,11 @@ import com.talbetro.graphics10.R;
 import gauge.GaugeStandIn;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,6 +67,13 @@ public class NavigationActivityTest {
 
     private static void tick(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Switches Data on with storage mounted and room on it. */
+    private static void startCollecting(NavigationActivity activity) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        click(activity, R.id.toggleButton1);
     }
 
     private static Intent shared(NavigationActivity activity) {
@@ -153,13 +163,8 @@ public class NavigationActivityTest {
     public void dataCollectionWritesTheHeaderOnceAndARowATick() throws Exception {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
-        activity.root.mkdirs();
-        activity.gpxfile.delete();
         GaugeStandIn gauge = AppHost.connectGauge(controller);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-
-        click(activity, R.id.toggleButton1);
+        startCollecting(activity);
         AppHost.send(gauge, "ac=1000");
         tick(1000);
         AppHost.send(gauge, "ac=1500");
@@ -194,11 +199,24 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void shareDataFileSendsTheCsvThroughTheFileProvider() {
-        NavigationActivity activity = AppHost.launch().get();
+    public void shareDataFileSendsTheCollectedCsvThroughTheFileProvider() throws Exception {
+        ActivityController<NavigationActivity> controller = AppHost.launch();
+        NavigationActivity activity = controller.get();
+        GaugeStandIn gauge = AppHost.connectGauge(controller);
+        startCollecting(activity);
+        AppHost.send(gauge, "ac=1000");
+        tick(1000);
+        AppHost.send(gauge, "ac=1500");
+
         click(activity, R.id.button1);
         Uri stream = shared(activity).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.talbetro.bullseye.fileprovider/files/VacuumGaugeData.csv", stream.toString());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            String[] rows = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\R");
+            assertEquals("Date,Time,VAC", rows[0]);
+            assertTrue(rows[1].endsWith(",1000"));
+            assertTrue(rows[2].endsWith(",1500"));
+        }
     }
 
     @Test
@@ -244,10 +262,9 @@ public class NavigationActivityTest {
     }
 
     @Test
-    public void shareGraphAsksForATitleAndSendsThePng() {
+    public void shareGraphAsksForATitleAndSendsThePng() throws Exception {
         click(AppHost.launch().get(), R.id.toggleButton4);
         NavigationActivity activity = AppHost.launch().get();
-        activity.root.mkdirs();
         tick(100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.WidgetDataLayout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button2).getVisibility());
@@ -262,6 +279,10 @@ public class NavigationActivityTest {
         Intent send = shared(activity);
         assertEquals("image/png", send.getType());
         assertEquals("Pump down", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        try (InputStream in = activity.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            byte[] signature = {(byte) 0x89, 'P', 'N', 'G'};
+            assertArrayEquals(signature, Arrays.copyOf(in.readAllBytes(), 4));
+        }
     }
 
     @Test
@@ -285,9 +306,7 @@ public class NavigationActivityTest {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
         GaugeStandIn gauge = AppHost.connectGauge(controller);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        click(activity, R.id.toggleButton1);
+        startCollecting(activity);
         click(activity, R.id.toggleButton2);
         AppHost.send(gauge, "ac=1000");
 
