@@ -2,9 +2,11 @@ package com.talbetro.bullseye;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -110,6 +114,13 @@ public class AppHost {
     public static void menu(NavigationActivity activity, int id) {
         shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0);
         idle();
+    }
+
+    /** Switches Data on (toggleButton1) with storage mounted and room on it. */
+    public static void startCollecting(Activity activity) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        activity.findViewById(R.id.toggleButton1).performClick();
     }
 
     /** Lets the gauge send a reading and the app take it in. */

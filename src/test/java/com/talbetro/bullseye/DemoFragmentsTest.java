@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /** The demo fragments, placed in NavigationActivity's content_frame as a host activity would. */
@@ -84,9 +82,7 @@ public class DemoFragmentsTest {
         NavigationActivity activity = place(controller, new com.galbedex.bleboosterdemo.TerminalFragment());
         ((EditText) activity.findViewById(R.id.editText2)).setText("500");
         activity.findViewById(R.id.toggleButton2).performClick();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        activity.findViewById(R.id.toggleButton1).performClick();
+        AppHost.startCollecting(activity);
 
         AppHost.send(gauge, "AB=450\r\n");
         assertEquals(84, ShadowToneGenerator.getPlayedTones().get(0).type());

@@ -69,13 +69,6 @@ public class NavigationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Switches Data on with storage mounted and room on it. */
-    private static void startCollecting(NavigationActivity activity) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        click(activity, R.id.toggleButton1);
-    }
-
     private static Intent shared(NavigationActivity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -164,7 +157,7 @@ public class NavigationActivityTest {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
         GaugeStandIn gauge = AppHost.connectGauge(controller);
-        startCollecting(activity);
+        AppHost.startCollecting(activity);
         AppHost.send(gauge, "ac=1000");
         tick(1000);
         AppHost.send(gauge, "ac=1500");
@@ -203,7 +196,7 @@ public class NavigationActivityTest {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
         GaugeStandIn gauge = AppHost.connectGauge(controller);
-        startCollecting(activity);
+        AppHost.startCollecting(activity);
         AppHost.send(gauge, "ac=1000");
         tick(1000);
         AppHost.send(gauge, "ac=1500");
@@ -306,7 +299,7 @@ public class NavigationActivityTest {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
         GaugeStandIn gauge = AppHost.connectGauge(controller);
-        startCollecting(activity);
+        AppHost.startCollecting(activity);
         click(activity, R.id.toggleButton2);
         AppHost.send(gauge, "ac=1000");
 
