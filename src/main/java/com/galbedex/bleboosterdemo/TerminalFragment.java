@@ -164,8 +164,8 @@ public void dataReceived(byte[] data) {
                     TextView eText2 = (TextView) getView().findViewById(R.id.editText1);
                     eText2.setText(valvacMem);
 
-            // insert a thousands comma before the last three digits (the last two characters are dropped)
-            int finalcomma = outString.length()- 2;
+            // insert a thousands comma before the last three digits (the line ending is dropped)
+            int finalcomma = outString.replaceAll("\\s+$", "").length();
             int firstcomma = finalcomma - 3;
             tcomma =  ",";
 
@@ -207,7 +207,12 @@ public void dataReceived(byte[] data) {
                     // alarm.
                     AlarmValI = Integer.parseInt(valMem.replaceAll("[\\D]", ""));
 
-                    outStringI = Integer.parseInt(outString.replaceAll("[\\D]", ""));
+                    try {
+                        outStringI = Integer.parseInt(outString.replaceAll("[\\D]", ""));
+                    } catch (Exception e) {
+                        // A reading with no digits is taken as 1000000, so the low alarm does not fire.
+                        outStringI = 1000000;
+                    }
                     System.out.println("outStringI =  " + outStringI);
 
                     // Fires only when the reading is strictly below the threshold; an equal value

@@ -425,7 +425,7 @@ public class GraphView extends View {
         if (ShiftLeftRightFlag.equals("yes")){
         if ((units.equals("Feet")) || (units.equals("in Hg")) || (units.equals("PSI"))){
             DiffVfloat();
-            DiffV = FirstVF - LastVF;
+            DiffV = LastVF - FirstVF;
             DiffVF = DiffV;
         }
         else{
@@ -436,7 +436,7 @@ public class GraphView extends View {
         else{
         if ((units.equals("Feet")) || (units.equals("in Hg")) || (units.equals("PSI"))){
             DiffVfloat();
-            DiffV = LastVF - FirstVF;
+            DiffV = FirstVF - LastVF;
             DiffVF = DiffV;
         }
         else{
@@ -636,7 +636,7 @@ public class GraphView extends View {
             YTimeTextoffset=(float)0;
             YPressureoffset=(float)500;
         }
-        if (w==1300){
+        if (w>=1200){
             txth50= 45;
             txth40= 35;
             txth35= 30;
@@ -785,7 +785,7 @@ public class GraphView extends View {
             YTimeTextoffset=(float)20;
             YPressureoffset=(float)330;
         }
-           if (w==1050) {
+           if (w>=1050 && w<1138) {
                txth50= 50;
                txth40= 40;
                txth35= 35;

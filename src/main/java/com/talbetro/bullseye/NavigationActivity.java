@@ -362,7 +362,7 @@ public class NavigationActivity  extends Activity {
 
 		SharedPreferences GraphUnit = getSharedPreferences("GraphUnit",
 				MODE_PRIVATE);
-		if (GraphInv == null) {
+		if (!GraphUnit.contains("key")) {
 			GraphInv = "10 sec";
 			SharedPreferences.Editor GraphEdit = getSharedPreferences(
 					"GraphUnit", MODE_PRIVATE).edit();
@@ -1306,11 +1306,11 @@ public class NavigationActivity  extends Activity {
 	public String ConvertToMicrons(String VacValue, String AlarmLo) {
 
 		try {
-			// On a parse failure AlarmFieldfloat keeps the value from an earlier call, and the
-			// unit branches below compute with that value.
-			AlarmFieldfloat = Float.parseFloat(AlarmLo);  // convert string to float
+			// A decimal comma, as String.format shows in some locales, is read as a point; an entry
+			// that still can't be parsed counts as 0, like a blank one.
+			AlarmFieldfloat = Float.parseFloat(AlarmLo.replace(',', '.'));  // convert string to float
 		} catch (Exception nfe) {
-
+			AlarmFieldfloat = 0;
 		}
 		if (VacValue.equals("Torr")) {
 			// format result for display
@@ -1394,9 +1394,12 @@ public class NavigationActivity  extends Activity {
 		}
 
 		else {
-			// Reached for "microns", "millitorr" or an empty unit; this parse has no catch, so a
-			// non-numeric entry throws NumberFormatException out of the method.
-			AlarmFieldfloat = Float.parseFloat(AlarmLo);
+			// Reached for "microns", "millitorr" or an empty unit; a non-numeric entry counts as 0.
+			try {
+				AlarmFieldfloat = Float.parseFloat(AlarmLo.replace(',', '.'));
+			} catch (Exception nfe) {
+				AlarmFieldfloat = 0;
+			}
 			ResultI = (int) Math.round(AlarmFieldfloat);
 			result = String.valueOf(ResultI);
 		}

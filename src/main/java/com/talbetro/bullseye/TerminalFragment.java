@@ -30,8 +30,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class TerminalFragment extends BleFragment implements View.OnClickListener {
     public static final boolean MODE_APPEND = true;
@@ -366,8 +368,8 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                     second = array[1]; //raw vacuum reading
                     String firstConfirm = "ac"; //confirming string selected from firmware
                     // Only the "ac" prefix is treated as a vacuum reading; any other two-letter
-                    // prefix is ignored.
-                    if (first.compareTo(firstConfirm) == 0) {
+                    // prefix, or a value with no digits such as an error text, is ignored.
+                    if (first.compareTo(firstConfirm) == 0 && !stripNonDigits(second).isEmpty()) {
 
                         // The reading is kept as a string of digits in microns; every unit
                         // conversion below starts from this value.
@@ -777,9 +779,9 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         outStringFloat = outStringI/1000f * ConversionFactor-inHgOffset;
                         System.out.println("outStringFloat= " + outStringFloat);
                         double value1 = (double) outStringFloat;
-                        // The pattern drops trailing zeros, and DecimalFormat uses the default
-                        // locale, so the decimal mark may be a comma.
-                        DecimalFormat df = new DecimalFormat("###.####");
+                        // The pattern drops trailing zeros, and the decimal mark is always a point,
+                        // so Float.parseFloat and the CSV file read the value whatever the locale.
+                        DecimalFormat df = new DecimalFormat("###.####", DecimalFormatSymbols.getInstance(Locale.US));
                         outString = df.format(value1);
                         vacString = outString;
                         CSVString = outString;
@@ -797,7 +799,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         outStringFloat = outStringI/1000f * ConversionFactor;
                         System.out.println("outStringFloat= " + outStringFloat);
                         double value1 = (double) outStringFloat;
-                        DecimalFormat df = new DecimalFormat("###.#####");
+                        DecimalFormat df = new DecimalFormat("###.#####", DecimalFormatSymbols.getInstance(Locale.US));
                         outString = df.format(value1);
                         vacString = outString;
                         CSVString = outString;
@@ -814,7 +816,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         outStringFloat = outStringI/1000f * ConversionFactor-14.6959528812981;
                         System.out.println("outStringFloat= " + outStringFloat);
                         double value1 = (double) outStringFloat;
-                        DecimalFormat df = new DecimalFormat("###.####");
+                        DecimalFormat df = new DecimalFormat("###.####", DecimalFormatSymbols.getInstance(Locale.US));
                         outString = df.format(value1);
                         vacString = outString;
                         CSVString = outString;

@@ -83,6 +83,7 @@ public class AppHost {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         NavigationActivity.DataCollect = "off";
         NavigationActivity.GraphValue = null;
+        NavigationActivity.GraphInv = null;
         TerminalFragment.TimerSetFlag = "";
         TerminalFragment.Tick = "";
         GraphView.TimerSetFlag1 = "";
@@ -90,6 +91,7 @@ public class AppHost {
         GraphView.TimerSetFlag2 = "";
         GraphView.Tick2 = "";
         GraphView.stopHandler = "";
+        GraphView.offset = GraphView.factor = GraphView.mSpeedFac = 0;
     }
 
     /**

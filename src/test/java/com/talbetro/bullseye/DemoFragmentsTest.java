@@ -70,9 +70,11 @@ public class DemoFragmentsTest {
         assertEquals("678", text(activity, R.id.receive_text_id));
         assertEquals(R.drawable.bullseye, image(activity));
 
+        AppHost.send(gauge, "AB=1");
+        assertEquals("1", text(activity, R.id.receive_text_id));
         AppHost.send(gauge, "AB=");
-        assertEquals("678", text(activity, R.id.receive_text_id));
-        assertEquals(R.drawable.bullseye, image(activity));
+        assertEquals("1", text(activity, R.id.receive_text_id));
+        assertEquals(R.drawable.new_image, image(activity));
     }
 
     @Test
@@ -90,5 +92,7 @@ public class DemoFragmentsTest {
         String log = new String(Files.readAllBytes(
                 new File(Environment.getExternalStorageDirectory(), "BullseyeData.csv").toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.matches("\\d\\d-\\d\\d-\\d{4},\\d\\d:\\d\\d:\\d\\d,450\r\n"));
+        AppHost.send(gauge, "AB=ERR\r\n");
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
     }
 }

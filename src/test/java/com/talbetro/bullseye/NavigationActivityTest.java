@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -213,6 +214,7 @@ public class NavigationActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxxhdpi") // a screen 1440 pixels wide
     public void graphShowsReadingsWithMaxAndMinLabels() {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
@@ -232,6 +234,16 @@ public class NavigationActivityTest {
         graph.draw(new Canvas(picture));
         assertEquals("3000.0000", GraphView.q);
         assertEquals("1000.0000", GraphView.s);
+        assertEquals(1376, graph.getWidth());
+        assertTrue("3000 is drawn above 1000", graph.Y[3] < graph.Y[2]);
+
+        AppHost.menu(activity, R.id.action_settings22);
+        for (int reading = 1000; reading <= 2000; reading += 100) {
+            AppHost.send(gauge, "ac=" + reading);
+            tick(1000);
+        }
+        graph.draw(new Canvas(picture));
+        assertEquals("0.0354", GraphView.d);
 
         click(activity, R.id.toggleButton4);
         assertEquals(View.GONE, activity.findViewById(R.id.WidgetDataLayout).getVisibility());
@@ -252,6 +264,10 @@ public class NavigationActivityTest {
         assertTrue(menu.findItem(R.id.action_settings23).isChecked());
         AppHost.menu(activity, R.id.action_settings23);
         assertEquals("", stored(activity, "GraphDir"));
+
+        NavigationActivity relaunched = AppHost.launch().get();
+        assertEquals("5 min", stored(relaunched, "GraphUnit"));
+        assertTrue(shadowOf(relaunched).getOptionsMenu().findItem(R.id.action_settings17).isChecked());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The unit rules the alarms and the reading rest on, and the filter that picks readings out. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,8 @@ public class UnitRulesTest {
         String[][] cases = {
                 {"Torr", "0.5", "500"}, {"mbar", "1", "750"}, {"Feet", "0", "759991"},
                 {"in Hg", "-29", "23398"}, {"Pa", "100", "750"}, {"PSIA", "1", "51715"},
-                {"PSI", "0", "760000"}, {"microns", "12.6", "13"}, {"millitorr", "500", "500"}};
+                {"PSI", "0", "760000"}, {"microns", "12.6", "13"}, {"millitorr", "500", "500"},
+                {"Torr", "1,5", "1500"}, {"microns", ".", "0"}};
         for (String[] c : cases) {
             assertEquals(c[0], c[2], activity.ConvertToMicrons(c[0], c[1]));
         }
@@ -56,6 +58,7 @@ public class UnitRulesTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void readingsAreShownInTheChosenUnit() {
         ActivityController<NavigationActivity> controller = AppHost.launch();
         NavigationActivity activity = controller.get();
@@ -81,7 +84,7 @@ public class UnitRulesTest {
         GaugeStandIn gauge = AppHost.connectGauge(controller);
         AppHost.send(gauge, "ac=1234567890");
         assertEquals("1234567,890", text(activity, R.id.receive_text_id));
-        for (String ignored : new String[] {"ac=", "ac=12345678901", "ac:12345", "xy=12345", "12345"}) {
+        for (String ignored : new String[] {"ac=", "ac=ERR", "ac=12345678901", "ac:12345", "xy=12345", "12345"}) {
             AppHost.send(gauge, ignored);
             assertEquals(ignored, "1234567,890", text(activity, R.id.receive_text_id));
         }
