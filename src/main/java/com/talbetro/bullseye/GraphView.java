@@ -1135,6 +1135,7 @@ public class GraphView extends View {
             } catch (IOException e) {
                 Log.i("HTTP Failed", e.toString());
             }
+            httpclient.getConnectionManager().shutdown();
 
             return null;
         }

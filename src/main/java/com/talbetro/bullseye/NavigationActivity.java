@@ -191,6 +191,8 @@ public class NavigationActivity  extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		root = getFilesDir();
+		gpxfile = new File(root, "VacuumGaugeData.csv");
 
 		// set the right layout for the screen size
 		int ScreenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
@@ -1050,7 +1052,7 @@ public class NavigationActivity  extends Activity {
 							"DataFileFlag", MODE_PRIVATE);
 					DataFileCreated = DataFileCreat.getString("key", "");
 					// An empty flag means no header has been written yet; once written, "yes" is
-					// saved so later switch-ons skip this block.
+					// saved so later switch-ons skip this block, and a failed write keeps it empty.
 					if (DataFileCreated == ""){  // do only first time for file data header info
 
 
@@ -1067,6 +1069,7 @@ public class NavigationActivity  extends Activity {
 							// writer.
 							writer = new FileWriter(gpxfile);
 							writeCsvHeader("Date", "Time", "VAC");
+							DataFileCreated = "yes";
 							System.out.println("write Header to SD. File= "+ gpxfile);
 
 						} catch (IOException e) {
@@ -1075,7 +1078,6 @@ public class NavigationActivity  extends Activity {
 
 
 
-						DataFileCreated = "yes";
 						SharedPreferences DataFileCreat1 = getSharedPreferences(
 								"DataFileFlag", MODE_PRIVATE);
 						SharedPreferences.Editor DataFileCreatEdit = DataFileCreat1
@@ -1862,13 +1864,12 @@ public class NavigationActivity  extends Activity {
 	}
 
 	/**
-	 * Folder for both the CSV file and saveBitmap's screenshot.png; emailClick and emailGraph find
-	 * the files again through getFileStreamPath, so this folder and the app's files directory must
-	 * be the same place.
+	 * Folder for both the CSV file and saveBitmap's screenshot.png: the app's files directory, set
+	 * in onCreate, where emailClick and emailGraph find the files again through getFileStreamPath.
 	 */
-	File root = new File("/data/user/0/com.talbetro.bullseye/files/");
+	File root;
 
-	File gpxfile = new File(root, "VacuumGaugeData.csv"); // out put file name
+	File gpxfile; // out put file name
 
 	/**
 	 * A new filter is built on every onResume; its three actions are the only ones

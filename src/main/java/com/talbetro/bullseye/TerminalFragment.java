@@ -110,13 +110,14 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
     public static String Tick = "";
     public static String TimerSetFlag = "";
 
-    File gpxfile = new File("/data/user/0/com.talbetro.bullseye/files/VacuumGaugeData.csv");
+    File gpxfile;
 
         @Override
         public View onCreateView(
                 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             Context context1 = getActivity().getApplicationContext();
+            gpxfile = context1.getFileStreamPath("VacuumGaugeData.csv");
 
             setContentView(R.layout.activity_navigation);
             System.out.println("nav on des Terminal onCreateView");
@@ -755,8 +756,8 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         System.out.println("outString in feet = " +outString);
                         lenv = outString.length();
                         upperString = lenv - 3;
-                        //no thousands comma below four digits
-                    if(upperString <=0){
+                        //no thousands comma below four digits; a minus sign is not a digit
+                    if(upperString <= (outStringI < 0 ? 1 : 0)){
                         tcomma = ""; upperString=0;}else{tcomma = ",";}
                     vacStringUpper = outString.substring(0, upperString);
 

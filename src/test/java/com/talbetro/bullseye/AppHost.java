@@ -15,15 +15,7 @@ import com.talbetro.graphics10.R;
 
 import gauge.GaugeStandIn;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Comparator;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,15 +27,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the host's part that Robolectric leaves out: bindService gets the real BluetoothLeService's
- * binder, the app's files folder is its files directory as on a device, and the launcher activity is
- * started from its MAIN/LAUNCHER intent.
+ * binder, and the launcher activity is started from its MAIN/LAUNCHER intent.
  */
 public class AppHost {
 
     public static ActivityController<NavigationActivity> launch() {
         freshProcess();
         Application app = RuntimeEnvironment.getApplication();
-        filesFolder(app);
         ServiceController<BluetoothLeService> service = Robolectric.buildService(BluetoothLeService.class).create();
         Intent bind = new Intent(app, BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -53,25 +43,6 @@ public class AppHost {
                 Robolectric.buildActivity(NavigationActivity.class, launcher).setup();
         idle();
         return controller;
-    }
-
-    /**
-     * Makes the folder where NavigationActivity.root names the app's files, as a device has it, a
-     * link to this run's files directory, after removing what an earlier run left there.
-     */
-    private static void filesFolder(Application app) {
-        Path files = Paths.get("/data/user/0/com.talbetro.bullseye/files");
-        try {
-            if (Files.exists(files, LinkOption.NOFOLLOW_LINKS)) {
-                try (Stream<Path> old = Files.walk(files)) {
-                    old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-                }
-            }
-            Files.createDirectories(files.getParent());
-            Files.createSymbolicLink(files, app.getFilesDir().toPath());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /**
