@@ -1,33 +1,52 @@
 /*
  * Stand-in for the gauge vendor's upload server, which can't be had here. It listens on this
- * machine (port 80, as the app's address names none), takes POST /pubnub/receive.php, decodes
- * the form the app sends (CustomerID, GaugeID, TimeStamp, Units, Value) and records each upload
- * with its fields as received. Start it with: java stubs/upload/UploadServerStandIn.java
+ * machine over HTTPS (port 443, as the app's address names none) with the key in a PKCS12 store
+ * for www.gauge-upload.example, takes POST /pubnub/receive.php, decodes the form the app sends
+ * (CustomerID, GaugeID, TimeStamp, Units, Value) and records each upload with its fields as
+ * received. Start it, after a Maven build has made target/upload-tls.p12, with:
+ * java stubs/upload/UploadServerStandIn.java [key store] [password]
  * It prints each upload; a run of the app reaches it when www.gauge-upload.example points at this
- * machine, as stubs/upload/hosts does through -Djdk.net.hosts.file.
+ * machine, as stubs/upload/hosts does through -Djdk.net.hosts.file, and the run trusts that key.
  */
 package upload;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class UploadServerStandIn {
-    private final HttpServer server;
+    private final HttpsServer server;
     private final List<Map<String, String>> uploads = new ArrayList<>();
 
-    public UploadServerStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+    public UploadServerStandIn(int port, String keyStore, String password) throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/pubnub/receive.php", this::receive);
         server.start();
     }
@@ -86,8 +105,8 @@ public class UploadServerStandIn {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        new UploadServerStandIn(80);
-        System.out.println("upload server stand-in on port 80: POST /pubnub/receive.php");
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
+        new UploadServerStandIn(443, args.length > 0 ? args[0] : "target/upload-tls.p12", args.length > 1 ? args[1] : "stand-in");
+        System.out.println("upload server stand-in on port 443: POST /pubnub/receive.php");
     }
 }

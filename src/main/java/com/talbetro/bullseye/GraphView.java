@@ -1114,7 +1114,7 @@ public class GraphView extends View {
         @Override
         protected String doInBackground(String... strings) {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://www.gauge-upload.example/pubnub/receive.php");
+            HttpPost httppost = new HttpPost("https://www.gauge-upload.example/pubnub/receive.php");
 
             try {
                 List nameValuePairs = new ArrayList(1);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import upload.UploadServerStandIn;
 
-/** Runs with www.gauge-upload.example pointed at this machine (see the pom). */
+/** Runs with www.gauge-upload.example pointed at this machine and its key trusted (see the pom). */
 @RunWith(RobolectricTestRunner.class)
 public class VendorUploadTest {
 
@@ -54,7 +54,8 @@ public class VendorUploadTest {
 
     @Test
     public void sharedReadingsReachTheVendorEachTenSecondsUntilUnchecked() throws Exception {
-        UploadServerStandIn server = new UploadServerStandIn(80);
+        UploadServerStandIn server = new UploadServerStandIn(443,
+                System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"));
         try {
             ActivityController<NavigationActivity> controller = AppHost.launch();
             NavigationActivity activity = controller.get();
