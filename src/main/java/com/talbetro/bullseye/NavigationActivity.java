@@ -1396,12 +1396,8 @@ public class NavigationActivity  extends Activity {
 		}
 
 		else {
-			// Reached for "microns", "millitorr" or an empty unit; a non-numeric entry counts as 0.
-			try {
-				AlarmFieldfloat = Float.parseFloat(AlarmLo.replace(',', '.'));
-			} catch (Exception nfe) {
-				AlarmFieldfloat = 0;
-			}
+			// Reached for "microns", "millitorr" or an empty unit; AlarmFieldfloat was parsed
+			// above, so a non-numeric entry counts as 0 here too.
 			ResultI = (int) Math.round(AlarmFieldfloat);
 			result = String.valueOf(ResultI);
 		}
