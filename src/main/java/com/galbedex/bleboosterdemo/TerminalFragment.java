@@ -10,9 +10,11 @@
  */
 package com.galbedex.bleboosterdemo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Environment;
@@ -74,7 +76,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
    FileWriter writer;
 
 
-   static ToneGenerator toneG= new ToneGenerator(4, 100);
+   static ToneGenerator toneG= new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
    static String toneFlag = "";
    static String  toneFlag1=  "";
    static String AlarmFired = "";
@@ -156,7 +158,7 @@ public void dataReceived(byte[] data) {
                  * Shows the vacuum unit and the reading.
                  */
 
-                    SharedPreferences prefsvacMem = this.getActivity().getSharedPreferences("VacUnit", 0);
+                    SharedPreferences prefsvacMem = this.getActivity().getSharedPreferences("VacUnit", Context.MODE_PRIVATE);
                     String valvacMem = prefsvacMem.getString("key", "");
                     // An unset unit falls back to "microns" for the label.
                     if (valvacMem == "")
@@ -191,7 +193,7 @@ public void dataReceived(byte[] data) {
             //**************************************** START ALARM SOUNDS*******************************************************************
 
                 if (NavigationActivity.AlarmLoOn == "yes") {
-                    SharedPreferences prefsMem = this.getActivity().getSharedPreferences("AlarmLoMem", 0);
+                    SharedPreferences prefsMem = this.getActivity().getSharedPreferences("AlarmLoMem", Context.MODE_PRIVATE);
                     String valMem = prefsMem.getString("key", "");
                     System.out.println("AlarmVal =" + valMem);
                  // Default to 0 if the user switches the alarm on before selecting an alarm value.
@@ -226,7 +228,7 @@ public void dataReceived(byte[] data) {
                             Button b1 = (Button) getView().findViewById(R.id.toggleButton2);
 
 
-                            b1.setBackgroundColor(-3355444); // light gray
+                            b1.setBackgroundColor(Color.LTGRAY);
 
                         } else {
                             ToneGenStart();
@@ -316,7 +318,7 @@ public void dataReceived(byte[] data) {
      */
     public void timeInt() { // checks what the user set the data interval to.
 
-        SharedPreferences prefsColInt = this.getActivity().getSharedPreferences("ColUnit", 0);
+        SharedPreferences prefsColInt = this.getActivity().getSharedPreferences("ColUnit", Context.MODE_PRIVATE);
         String valColInt = prefsColInt.getString("key", "");
 
         if (valColInt.equals(""))
@@ -374,7 +376,7 @@ public void dataReceived(byte[] data) {
         // flag is set; ToneGenStop leaves toneFlag unchanged, so the tone plays again only once
         // the flag is back to empty.
         if (toneFlag == "") {
-            toneG.startTone(84);
+            toneG.startTone(ToneGenerator.TONE_CDMA_MED_PBX_S_X4);
             toneFlag = "1";
         }
     }

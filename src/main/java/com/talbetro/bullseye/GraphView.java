@@ -322,8 +322,8 @@ public class GraphView extends View {
                 initA();
             }
         }
-        // -1 is opaque white as an ARGB int; it wipes the whole bitmap before the redraw.
-        mCanvas.drawColor(-1);
+        // White wipes the whole bitmap before the redraw.
+        mCanvas.drawColor(Color.WHITE);
 
         // axis lines
         mPaint.setColor(-8947849);
@@ -454,7 +454,7 @@ public class GraphView extends View {
         mCanvas.drawText(units + " in " + Xaxis + " " + Xunit, mCanvas.getWidth()/2+XDiffoffset, YDiffoffset, mPaint);
         mCanvas.drawText(units+ "/" + Xunit, mCanvas.getWidth()/2+XRampoffset, YRampoffset, mPaint);
         mPaint.setTextSize(txth50);
-        mPaint.setColor(-1);
+        mPaint.setColor(Color.WHITE);
         // the old value is drawn in white first to erase it
         MedV = (maxValue-minValue)/2 + minValue;
         ValConvertUnit(maxValue);
@@ -463,14 +463,14 @@ public class GraphView extends View {
         mPaint.setColor(mColor);
         mCanvas.drawText(q, 50, YMaxtextoffset, mPaint);
         q1=q;
-        mPaint.setColor(-1);
+        mPaint.setColor(Color.WHITE);
         ValConvertUnit(minValue);
         s = String.format("%.4f", convertedValue);
         mCanvas.drawText(s1, 50, mYOffset-YMintextoffset, mPaint);
         mPaint.setColor(mColor);
         mCanvas.drawText(s, 50, mYOffset-YMintextoffset, mPaint);
         s1=s;
-        mPaint.setColor(-1);
+        mPaint.setColor(Color.WHITE);
         ValConvertUnit(MedV);
         m = String.format("%.4f", convertedValue);
         mCanvas.drawText(m1, 50, (mYOffset-220)/2 + YMedtextoffset, mPaint);
@@ -479,7 +479,7 @@ public class GraphView extends View {
         m1=m;
 
         mPaint.setTextSize(txth40);
-        mPaint.setColor(-1);
+        mPaint.setColor(Color.WHITE);
         ValConvertUnit(DiffV);
         if ((units.equals("Feet")) || (units.equals("in Hg")) || (units.equals("PSI"))){
             // For these units DiffVF is already converted, so the result of ValConvertUnit is
@@ -497,7 +497,7 @@ public class GraphView extends View {
         mPaint.setTextAlign(Paint.Align.RIGHT);
             mCanvas.drawText(d, mCanvas.getWidth()/2 + 40, YDiffoffset, mPaint);
             d1=d;
-        mPaint.setColor(-1);
+        mPaint.setColor(Color.WHITE);
         ValConvertUnit(RampV);
         RampVF=RampV;
         System.out.println("RampV= " + RampV);
@@ -597,7 +597,7 @@ public class GraphView extends View {
         // bottom reference for all Y offsets.
         mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         mCanvas.setBitmap(mBitmap);
-        mCanvas.drawColor(-1);
+        mCanvas.drawColor(Color.WHITE);
         mYOffset = h;
         mScale = -(mYOffset *  (1.0f / maxValue));
         mWidth = w - 40;

@@ -85,8 +85,8 @@ public class NavigationActivity  extends Activity {
 	public static final String EXTRAS_DEVICE_NAME = "DEVICE_NAME";
 	public static final String EXTRAS_DEVICE_ADDRESS = "DEVICE_ADDRESS";
 	/**
-	 * bluetoothButton starts the scan activity with the literal 0, so this constant must stay 0
-	 * for onActivityResult to pick up the chosen device.
+	 * Request code bluetoothButton starts the scan activity with; onActivityResult matches it to
+	 * pick up the chosen device.
 	 */
 	static final int PICK_DEVICE_REQUEST = 0;
 	private static final String TAG = NavigationActivity.class.getSimpleName();
@@ -1484,7 +1484,7 @@ public class NavigationActivity  extends Activity {
 			Factor = 0.03937007827511842;
 			// Example: 759998 microns gives 759.998 * 0.0393700783 - 29.9212, shown as about
 			// "0.0000", and 23398 gives about "-29.0000".
-			ResultFloat = ((AlarmLoValI) / 1000.0f * 0.03937007827511842) - 29.9212;
+			ResultFloat = ((AlarmLoValI) / 1000.0f * 0.03937007827511842) - H;
 			double d = ResultFloat;
 
 			result1 = String.format("%.4f", d);
@@ -1528,7 +1528,7 @@ public class NavigationActivity  extends Activity {
 			// 1 torr  133.3224Pa
 
 			Factor = 1000.0;
-			ResultFloat = (AlarmLoValI / 1000.0) * 133.3224;
+			ResultFloat = (AlarmLoValI / 1000.0) * F;
 			double d = ResultFloat;
 
 			// truncate the number
@@ -1623,7 +1623,7 @@ public class NavigationActivity  extends Activity {
 
 			// value(in Hg) = microns / 1000 * 0.03937007827511842 - 29.9212
 			Factor = 0.03937007827511842;
-			ResultFloat = ((AlarmHiValI) / 1000.0f * 0.03937007827511842) - 29.9212;
+			ResultFloat = ((AlarmHiValI) / 1000.0f * 0.03937007827511842) - H;
 			double d = ResultFloat;
 			result2 = String.format("%.4f", d);
 
@@ -1659,7 +1659,7 @@ public class NavigationActivity  extends Activity {
 			// format result for display
 
 			Factor = 1000.0;
-			ResultFloat = (AlarmHiValI / 1000.0) * 133.3224; //1 torr  133.3224Pa
+			ResultFloat = (AlarmHiValI / 1000.0) * F; //1 torr  133.3224Pa
 			double d = ResultFloat;
 
 			// truncate the number
@@ -1891,7 +1891,7 @@ public class NavigationActivity  extends Activity {
 			System.out.println("Nav mBluetoothLeService.disconnect");
 		} else {
 			Intent i = new Intent(this, DeviceScanActivity.class);
-			startActivityForResult(i, 0);
+			startActivityForResult(i, PICK_DEVICE_REQUEST);
 			System.out.println("Nav resume scan if lost");
 		}
 	}

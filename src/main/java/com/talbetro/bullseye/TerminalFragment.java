@@ -657,7 +657,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
          */
         private void ToneGenStartLo() {
             if (toneFlagLo == "") {
-                toneGLo.startTone(84);
+                toneGLo.startTone(ToneGenerator.TONE_CDMA_MED_PBX_S_X4);
                 toneFlagLo = "1";
             }
         }
@@ -670,7 +670,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
          * The tone generators are static and created when the class loads, so every instance of
          * this fragment shares them.
          */
-        static ToneGenerator toneGLo = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        static ToneGenerator toneGLo = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 
         /**
          * The high alarm uses a different tone from the low alarm, and the same once-only flag
@@ -678,7 +678,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
          */
         private void ToneGenStartHi() {
             if (toneFlagHi == "") {
-                toneGHi.startTone(83);
+                toneGHi.startTone(ToneGenerator.TONE_CDMA_HIGH_PBX_S_X4);
                 toneFlagHi = "1";
             }
         }
@@ -687,7 +687,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
             // Stop tone
             toneGHi.stopTone();
         }
-        static ToneGenerator toneGHi = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        static ToneGenerator toneGHi = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 
         private void writeCsvHeader(String Vac1Value, String Vac1Unit, String Vac1Name) throws IOException {
                 String header = String.format("%s,%s,%s\n", Vac1Value, Vac1Unit, Vac1Name);
@@ -823,7 +823,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         CSVString = outString;
                     }else if(VacValue.equals("Pa")){
                         lenv = outString.length();
-                        ConversionFactor = 133.3224;
+                        ConversionFactor = paPerTorr;
                         try {
                             outStringI = Integer.parseInt(y);
                         } catch (Exception e) {
