@@ -49,12 +49,12 @@ public class GraphView extends View {
      * maxValue and minValue start as a wide default range; ShiftRight replaces them with the min
      * and max of the previous frame's samples.
      */
-    static float maxValue = (float) 999999;
-    static float maxValueT = (float) 999999;
-    static float minValue = (float) (0);
+    static float maxValue = 999999;
+    static float maxValueT = 999999;
+    static float minValue = 0;
     private int mColor;
     static int mLineColor;
-    private float mSpeed = ((float) (97.5));
+    private float mSpeed = 97.5f;
     /**
      * 3612 is one more than the largest window length (3611). ShiftRight writes A[index] and reads
      * Y[n+1] with n up to index-1, so the arrays need index+1 slots.
@@ -547,28 +547,28 @@ public class GraphView extends View {
             Xinc = 2;
             Xunit = "sec";
 
-            mSpeed= mSpeedFac*(float)(97.5);
+            mSpeed= mSpeedFac*97.5f;
             index=10;            intervalData = 1000;
         }
         else if (GraphInv1.equals("25 sec")){
             Xaxis = 25;
             Xinc = 5;
             Xunit = "sec";
-            mSpeed= mSpeedFac*(float)(37.4);
+            mSpeed= mSpeedFac*37.4f;
             index=25;            intervalData = 1000;
         }
         else if (GraphInv1.equals("1 min")){
             Xaxis = 60;
             Xinc = 12;
             Xunit = "sec";
-            mSpeed= mSpeedFac*(float)(15.58);
+            mSpeed= mSpeedFac*15.58f;
             index=60;            intervalData = 1000;
         }
         else if (GraphInv1.equals("5 min")){
             Xaxis = 5;
             Xinc = 1;
             Xunit = "min";
-            mSpeed= mSpeedFac*(float)(3.12);
+            mSpeed= mSpeedFac*3.12f;
             // 300 samples at one per second make 5 minutes.
             index=300;            intervalData = 1000;
         }
@@ -576,7 +576,7 @@ public class GraphView extends View {
             Xaxis = 60;
             Xinc = 12;
             Xunit = "min";
-            mSpeed= mSpeedFac*(float)((0.258));
+            mSpeed= mSpeedFac*0.258f;
             // 3611 is the largest index the arrays allow, since they hold index+1 slots.
             index=3611;            intervalData = 1000;
         }
@@ -584,7 +584,7 @@ public class GraphView extends View {
             Xaxis = 24;
             Xinc = 5;
             Xunit = "hr";
-            mSpeed= mSpeedFac*(float)((0.258));
+            mSpeed= mSpeedFac*0.258f;
             index=3611;            intervalData = 24000;
         }
     }
@@ -612,58 +612,58 @@ public class GraphView extends View {
             txth40= 35;
             txth35= 30;
             txth30= 25;
-            mSpeed= (float)(3.25);
+            mSpeed= 3.25f;
             strokew=5;
-            mXOffset= (float)(130);
-            offset=(float)180;
-            factor=(float)480;
+            mXOffset= 130;
+            offset=180;
+            factor=480;
             hioffset=offset+factor;
-            horzlineoffset=(float)40;
-            horztextoffset=(float)70;
-            horztickoffset=(float)40;
-            YMaxtickoffset=(float)120;
-            YMedtickoffset=(float)120;
-            YMintickoffset=(float)90;
-            YMintextoffset=(float)75;
-            YMedtextoffset=(float)140;
-            YMaxtextoffset=(float)135;
-            YGraphIDoffset=(float)35;
-            YDiffoffset=(float)70;
-            YRampoffset=(float)110;
-            XDiffoffset=(float)150;
-            XRampoffset=(float)150;
-            mSpeedFac=(float)1.0;
-            YTimeTextoffset=(float)0;
-            YPressureoffset=(float)500;
+            horzlineoffset=40;
+            horztextoffset=70;
+            horztickoffset=40;
+            YMaxtickoffset=120;
+            YMedtickoffset=120;
+            YMintickoffset=90;
+            YMintextoffset=75;
+            YMedtextoffset=140;
+            YMaxtextoffset=135;
+            YGraphIDoffset=35;
+            YDiffoffset=70;
+            YRampoffset=110;
+            XDiffoffset=150;
+            XRampoffset=150;
+            mSpeedFac=1.0f;
+            YTimeTextoffset=0;
+            YPressureoffset=500;
         }
         if (w>=1200){
             txth50= 45;
             txth40= 35;
             txth35= 30;
             txth30= 25;
-            mSpeed= (float)(3.25);
+            mSpeed= 3.25f;
             strokew=5;
-            mXOffset= (float)(130);
-            offset=(float)180;
-            factor=(float)710;
+            mXOffset= 130;
+            offset=180;
+            factor=710;
             hioffset=offset+factor;
-            horzlineoffset=(float)40;
-            horztextoffset=(float)70;
-            horztickoffset=(float)40;
-            YMaxtickoffset=(float)120;
-            YMedtickoffset=(float)120;
-            YMintickoffset=(float)90;
-            YMintextoffset=(float)75;
-            YMedtextoffset=(float)140;
-            YMaxtextoffset=(float)135;
-            YGraphIDoffset=(float)32;
-            YDiffoffset=(float)70;
-            YRampoffset=(float)110;
-            XDiffoffset=(float)150;
-            XRampoffset=(float)150;
-            mSpeedFac=(float)1.5;
-            YTimeTextoffset=(float)0;
-            YPressureoffset=(float)500;
+            horzlineoffset=40;
+            horztextoffset=70;
+            horztickoffset=40;
+            YMaxtickoffset=120;
+            YMedtickoffset=120;
+            YMintickoffset=90;
+            YMintextoffset=75;
+            YMedtextoffset=140;
+            YMaxtextoffset=135;
+            YGraphIDoffset=32;
+            YDiffoffset=70;
+            YRampoffset=110;
+            XDiffoffset=150;
+            XRampoffset=150;
+            mSpeedFac=1.5f;
+            YTimeTextoffset=0;
+            YPressureoffset=500;
         }
         if (w==560) {
              txth50= 20;
@@ -674,175 +674,175 @@ public class GraphView extends View {
              // so mSpeed = 57 for the "10 sec" window.
              mSpeed= (i=(int)(tempf = w / index))+1;
              strokew=2;
-             mXOffset= (float)30;
-             offset=(float)150;
-             factor=(float)510;
+             mXOffset= 30;
+             offset=150;
+             factor=510;
              hioffset=offset+factor;
-             horzlineoffset=(float)40;
-             horztextoffset=(float)70;
-             horztickoffset=(float)40;
-             YMaxtickoffset=(float)100;
-             YMedtickoffset=(float)110;
-             YMintickoffset=(float)90;
-             YMintextoffset=(float)75;
-             YMedtextoffset=(float)125;
-             YMaxtextoffset=(float)115;
-             YGraphIDoffset=(float)35;
-             YDiffoffset=(float)80;
-             YRampoffset=(float)120;
-             XDiffoffset=(float)150;
-             XRampoffset=(float)150;
-             mSpeedFac=(float)1.0;
-             YTimeTextoffset=(float)0;
-             YPressureoffset=(float)500;
+             horzlineoffset=40;
+             horztextoffset=70;
+             horztickoffset=40;
+             YMaxtickoffset=100;
+             YMedtickoffset=110;
+             YMintickoffset=90;
+             YMintextoffset=75;
+             YMedtextoffset=125;
+             YMaxtextoffset=115;
+             YGraphIDoffset=35;
+             YDiffoffset=80;
+             YRampoffset=120;
+             XDiffoffset=150;
+             XRampoffset=150;
+             mSpeedFac=1.0f;
+             YTimeTextoffset=0;
+             YPressureoffset=500;
          }
         if (w>560 && w<700) {
             txth50= 30;
             txth40= 25;
             txth35= 20;
             txth30= 15;
-            mSpeed= (float)(3.25);
+            mSpeed= 3.25f;
             strokew=2;
-            mXOffset= (float)130;
-            offset=(float)150;
-            factor=(float)280;
+            mXOffset= 130;
+            offset=150;
+            factor=280;
             hioffset=offset+factor;
-            horzlineoffset=(float)40;
-            horztextoffset=(float)70;
-            horztickoffset=(float)40;
-            YMaxtickoffset=(float)90;
-            YMedtickoffset=(float)110;
-            YMintickoffset=(float)90;
-            YMintextoffset=(float)80;
-            YMedtextoffset=(float)124;
-            YMaxtextoffset=(float)99;
-            YGraphIDoffset=(float)37;
-            YDiffoffset=(float)60;
-            YRampoffset=(float)80;
-            XDiffoffset=(float)120;
-            XRampoffset=(float)120;
-            mSpeedFac=(float)0.6;
-            YTimeTextoffset=(float)20;
-            YPressureoffset=(float)250;
+            horzlineoffset=40;
+            horztextoffset=70;
+            horztickoffset=40;
+            YMaxtickoffset=90;
+            YMedtickoffset=110;
+            YMintickoffset=90;
+            YMintextoffset=80;
+            YMedtextoffset=124;
+            YMaxtextoffset=99;
+            YGraphIDoffset=37;
+            YDiffoffset=60;
+            YRampoffset=80;
+            XDiffoffset=120;
+            XRampoffset=120;
+            mSpeedFac=0.6f;
+            YTimeTextoffset=20;
+            YPressureoffset=250;
         }
         if (w>=700 && w<975) {
             txth50= 30;
             txth40= 25;
             txth35= 20;
             txth30= 15;
-            mSpeed= (float)(3.25);
+            mSpeed= 3.25f;
             strokew=2;
-            mXOffset= (float)130;
-            offset=(float)160;
-            factor=(float)330;
+            mXOffset= 130;
+            offset=160;
+            factor=330;
             hioffset=offset+factor;
 
-            horzlineoffset=(float)40;
-            horztextoffset=(float)70;
-            horztickoffset=(float)40;
-            YMaxtickoffset=(float)100;
-            YMedtickoffset=(float)110;
-            YMintickoffset=(float)90;
-            YMintextoffset=(float)80;
-            YMedtextoffset=(float)124;
-            YMaxtextoffset=(float)99;
-            YGraphIDoffset=(float)37;
-            YDiffoffset=(float)60;
-            YRampoffset=(float)80;
-            XDiffoffset=(float)120;
-            XRampoffset=(float)120;
-            mSpeedFac=(float)0.8;
-            YTimeTextoffset=(float)20;
-            YPressureoffset=(float)330;
+            horzlineoffset=40;
+            horztextoffset=70;
+            horztickoffset=40;
+            YMaxtickoffset=100;
+            YMedtickoffset=110;
+            YMintickoffset=90;
+            YMintextoffset=80;
+            YMedtextoffset=124;
+            YMaxtextoffset=99;
+            YGraphIDoffset=37;
+            YDiffoffset=60;
+            YRampoffset=80;
+            XDiffoffset=120;
+            XRampoffset=120;
+            mSpeedFac=0.8f;
+            YTimeTextoffset=20;
+            YPressureoffset=330;
         }
         if (w>975 && w<1050) {
             txth50= 30;
             txth40= 25;
             txth35= 20;
             txth30= 15;
-            mSpeed= (float)(3.25);
+            mSpeed= 3.25f;
             strokew=2;
-            mXOffset= (float)130;
-            offset=(float)160;
-            factor=(float)330;
+            mXOffset= 130;
+            offset=160;
+            factor=330;
             hioffset=offset+factor;
 
-            horzlineoffset=(float)40;
-            horztextoffset=(float)70;
-            horztickoffset=(float)40;
-            YMaxtickoffset=(float)100;
-            YMedtickoffset=(float)110;
-            YMintickoffset=(float)90;
-            YMintextoffset=(float)80;
-            YMedtextoffset=(float)124;
-            YMaxtextoffset=(float)99;
-            YGraphIDoffset=(float)37;
-            YDiffoffset=(float)60;
-            YRampoffset=(float)80;
-            XDiffoffset=(float)120;
-            XRampoffset=(float)120;
-            mSpeedFac=(float)0.8;
-            YTimeTextoffset=(float)20;
-            YPressureoffset=(float)330;
+            horzlineoffset=40;
+            horztextoffset=70;
+            horztickoffset=40;
+            YMaxtickoffset=100;
+            YMedtickoffset=110;
+            YMintickoffset=90;
+            YMintextoffset=80;
+            YMedtextoffset=124;
+            YMaxtextoffset=99;
+            YGraphIDoffset=37;
+            YDiffoffset=60;
+            YRampoffset=80;
+            XDiffoffset=120;
+            XRampoffset=120;
+            mSpeedFac=0.8f;
+            YTimeTextoffset=20;
+            YPressureoffset=330;
         }
            if (w>=1050 && w<1138) {
                txth50= 50;
                txth40= 40;
                txth35= 35;
                txth30= 30;
-               mSpeed= (float)(3.25);
+               mSpeed= 3.25f;
                strokew=5;
-               mXOffset= (float)140;
-               offset=(float)180;
-               factor=(float)530;
+               mXOffset= 140;
+               offset=180;
+               factor=530;
                hioffset=offset+factor;
-               horzlineoffset=(float)40;
-               horztextoffset=(float)70;
-               horztickoffset=(float)40;
-               YMaxtickoffset=(float)120;
-               YMedtickoffset=(float)110;
-               YMintickoffset=(float)130;
-               YMintextoffset=(float)120;
-               YMedtextoffset=(float)130;
-               YMaxtextoffset=(float)135;
-               YGraphIDoffset=(float)37;
-               YDiffoffset=(float)75;
-               YRampoffset=(float)115;
-               XDiffoffset=(float)150;
-               XRampoffset=(float)150;
-               mSpeedFac=(float)1.1;
-               YTimeTextoffset=(float)0;
-               YPressureoffset=(float)500;
+               horzlineoffset=40;
+               horztextoffset=70;
+               horztickoffset=40;
+               YMaxtickoffset=120;
+               YMedtickoffset=110;
+               YMintickoffset=130;
+               YMintextoffset=120;
+               YMedtextoffset=130;
+               YMaxtextoffset=135;
+               YGraphIDoffset=37;
+               YDiffoffset=75;
+               YRampoffset=115;
+               XDiffoffset=150;
+               XRampoffset=150;
+               mSpeedFac=1.1f;
+               YTimeTextoffset=0;
+               YPressureoffset=500;
            }
         if (w<560) {
             txth50= 20;
             txth40= 15;
             txth35= 12;
             txth30= 10;
-            mSpeed= (float)(3.25);
+            mSpeed= 3.25f;
             strokew=2;
-            mXOffset= (float)130;
-            offset=(float)150;
-            factor=(float)220;
+            mXOffset= 130;
+            offset=150;
+            factor=220;
             hioffset=offset+factor;
 
-            horzlineoffset=(float)40;
-            horztextoffset=(float)70;
-            horztickoffset=(float)40;
-            YMaxtickoffset=(float)90;
-            YMedtickoffset=(float)110;
-            YMintickoffset=(float)90;
-            YMintextoffset=(float)80;
-            YMedtextoffset=(float)124;
-            YMaxtextoffset=(float)99;
-            YGraphIDoffset=(float)37;
-            YDiffoffset=(float)60;
-            YRampoffset=(float)80;
-            XDiffoffset=(float)120;
-            XRampoffset=(float)120;
-            mSpeedFac=(float)0.6;
-            YTimeTextoffset=(float)20;
-            YPressureoffset=(float)250;
+            horzlineoffset=40;
+            horztextoffset=70;
+            horztickoffset=40;
+            YMaxtickoffset=90;
+            YMedtickoffset=110;
+            YMintickoffset=90;
+            YMintextoffset=80;
+            YMedtextoffset=124;
+            YMaxtextoffset=99;
+            YGraphIDoffset=37;
+            YDiffoffset=60;
+            YRampoffset=80;
+            XDiffoffset=120;
+            XRampoffset=120;
+            mSpeedFac=0.6f;
+            YTimeTextoffset=20;
+            YPressureoffset=250;
         }
             if (w>=1138 && w<1200) {
                 // Also narrows the plot width to w-60 and restarts the trace at that edge.
@@ -851,29 +851,29 @@ public class GraphView extends View {
                 txth40 = 40;
                 txth35 = 35;
                 txth30 = 30;
-                mSpeed = (float) (3.25);
+                mSpeed = 3.25f;
                 strokew = 5;
-                mXOffset = (float)130;
-                offset = (float) 210;
-                factor = (float) 520;
+                mXOffset = 130;
+                offset = 210;
+                factor = 520;
                 hioffset = offset + factor;
-                horzlineoffset = (float) 80;
-                horztextoffset = (float) 110;
-                horztickoffset = (float) 80;
-                YMaxtickoffset = (float) 150;
-                YMedtickoffset = (float) 115;
-                YMintickoffset = (float) 135;
-                YMintextoffset = (float) 120;
-                YMedtextoffset = (float) 135;
-                YMaxtextoffset = (float) 165;
-                YGraphIDoffset = (float) 39;
-                YDiffoffset = (float) 80;
-                YRampoffset = (float) 120;
-                XDiffoffset = (float) 150;
-                XRampoffset = (float) 150;
-                mSpeedFac = (float) 1.14;
-                YTimeTextoffset = (float) 20;
-                YPressureoffset = (float) 500;
+                horzlineoffset = 80;
+                horztextoffset = 110;
+                horztickoffset = 80;
+                YMaxtickoffset = 150;
+                YMedtickoffset = 115;
+                YMintickoffset = 135;
+                YMintextoffset = 120;
+                YMedtextoffset = 135;
+                YMaxtextoffset = 165;
+                YGraphIDoffset = 39;
+                YDiffoffset = 80;
+                YRampoffset = 120;
+                XDiffoffset = 150;
+                XRampoffset = 150;
+                mSpeedFac = 1.14f;
+                YTimeTextoffset = 20;
+                YPressureoffset = 500;
                 System.out.println("mCanvas width = " + mCanvas.getWidth());
         }
         System.out.println("width = " + w + "height = " + h + "mSpeed = " + mSpeed + " mXOffset= " + mXOffset);
@@ -1182,7 +1182,7 @@ public class GraphView extends View {
         else if (units.equals("Pa")){
             convertedValue =  (float) ((p*(0.1333224)));
             // Pa is rounded to a whole number.
-            convertedValue = (float) Math.round(convertedValue);
+            convertedValue = Math.round(convertedValue);
         }
         else {
             convertedValue = p;

@@ -263,7 +263,7 @@ public class NavigationActivity  extends Activity {
 		System.out.println("NavigationActivity onCreate, VacValue= "+VacValue);
 
 		// If no earlier selection, then save "micron" as default VacValue
-		if(!(VacValue.length() != 0)){
+		if(VacValue.length() == 0){
 			VacValue = "microns";
 			SharedPreferences.Editor vacEdit = prefsVacDefault.edit();
 			vacEdit.putString("key", VacValue);
@@ -1164,7 +1164,7 @@ public class NavigationActivity  extends Activity {
 			AlarmLo = ((EditText) findViewById(R.id.editText2)).getText()
 					.toString();
 
-			if (!(AlarmLo.length() != 0)) {
+			if (AlarmLo.length() == 0) {
 				AlarmLo = "0";  // set Lo alarm to 0 for default if field is blank
 				EditText Aview = (EditText) findViewById(R.id.editText2);
 				Aview.setText("0");
@@ -1233,7 +1233,7 @@ public class NavigationActivity  extends Activity {
 			AlarmHi = ((EditText) findViewById(R.id.editText3)).getText()
 					.toString();
 			// convert or translate inputs
-			if (!(AlarmHi.length() != 0)) {
+			if (AlarmHi.length() == 0) {
 				AlarmHi = "0";  // set Hi alarm to 0 for default if field is blank
 				EditText Aview = (EditText) findViewById(R.id.editText3);
 				Aview.setText("0");
@@ -1321,8 +1321,7 @@ public class NavigationActivity  extends Activity {
 			Factor = 1000.0;
 			// Example: 0.05 Torr gives 50 and 1.5 Torr gives 1500.
 			ResultFloat = AlarmFieldfloat * 1000;
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
 			System.out.println("convert Torr to microns, result = " + result);
@@ -1333,8 +1332,7 @@ public class NavigationActivity  extends Activity {
 			Factor = 1000.0;
 			// Example: 1 mbar gives 1000 / 1.333224 = 750.06, rounded to 750.
 			ResultFloat = AlarmFieldfloat * 1000 / 1.333224;
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
 		} else if (VacValue.equals("Feet")) {
@@ -1345,8 +1343,7 @@ public class NavigationActivity  extends Activity {
 					(1 - (AlarmFieldfloat / (E))), (1 / D)));
 			// Example: 0 feet makes the power term 1, giving 1013.25 / 1.33324 * 1000, about
 			// 759991 microns; greater heights give smaller values.
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
 		} else if (VacValue.equals("in Hg")) {
@@ -1357,8 +1354,7 @@ public class NavigationActivity  extends Activity {
 			// G / F is about 25.4, so 0 in Hg gives 29.9212 * 25.4 * 1000, about 759998 microns,
 			// and -29 gives about 23398.
 			ResultFloat = ((AlarmFieldfloat) + H) * (G / F) * C;
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
 			System.out.println("convert to microns = " + result);
@@ -1370,8 +1366,7 @@ public class NavigationActivity  extends Activity {
 			Factor = 1000.0;
 			// Example: 100 Pa gives 100000 / 133.3224 = 750.06, rounded to 750.
 			ResultFloat = AlarmFieldfloat * 1000 / F;
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
 		} else if (VacValue.equals("PSIA")) {
@@ -1379,8 +1374,7 @@ public class NavigationActivity  extends Activity {
 			Factor = 1000.0;
 			// Example: 1 PSIA gives 1000 / 0.01933678011, about 51715 microns.
 			ResultFloat = AlarmFieldfloat * 1000 / 0.01933678011 ;
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
 		} else if (VacValue.equals("PSI")) {
@@ -1389,8 +1383,7 @@ public class NavigationActivity  extends Activity {
 			// The entry is shifted by 14.6959528812981 before the PSIA formula, so 0 PSI gives
 			// about 760000 microns.
 			ResultFloat = (AlarmFieldfloat + 14.6959528812981001108521700550155) * 1000 / 0.01933678011 ;
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
 		}
@@ -1440,11 +1433,10 @@ public class NavigationActivity  extends Activity {
 			// Example: 1500 microns gives 1.5, shown as "1.5"; 50 microns gives 0.05, shown as
 			// "0.1" since one decimal is kept.
 			ResultFloat = (AlarmLoValI / 1000.0);
-			double d = ResultFloat;
 
 			// String.format uses the default locale, so the decimal separator in the field can be
 			// a comma.
-			result1 = String.format("%.1f", d);
+			result1 = String.format("%.1f", ResultFloat);
 
 			EditText ed4 = (EditText) findViewById(R.id.editText2);
 			ed4.setText("");
@@ -1456,9 +1448,8 @@ public class NavigationActivity  extends Activity {
 			Factor = 1000.0;
 			// Example: 750 microns gives 0.75 * 1.333224 = 0.99992, shown as "1.00".
 			ResultFloat = ((AlarmLoValI / 1000.0)) * 1.333224;
-			double d = ResultFloat;
 
-			result1 = String.format("%.2f", d);
+			result1 = String.format("%.2f", ResultFloat);
 			EditText ed4 = (EditText) findViewById(R.id.editText2);
 			ed4.setText("");
 			ed4.setText(result1);
@@ -1469,8 +1460,7 @@ public class NavigationActivity  extends Activity {
 			// value(feet) = (1 - (microns / 1000 * 1.333224 / 1013.25) ^ 0.190284) * 145366.45
 			Factor = 1000.0;
 			ResultFloat = ((1 - (Math.pow((((AlarmLoValI / 1000.0f) * (1.333224)) / (A)), D)))) * (E);
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result1 = String.valueOf(ResultI);
 
 			EditText ed4 = (EditText) findViewById(R.id.editText2);
@@ -1485,9 +1475,8 @@ public class NavigationActivity  extends Activity {
 			// Example: 759998 microns gives 759.998 * 0.0393700783 - 29.9212, shown as about
 			// "0.0000", and 23398 gives about "-29.0000".
 			ResultFloat = ((AlarmLoValI) / 1000.0f * 0.03937007827511842) - H;
-			double d = ResultFloat;
 
-			result1 = String.format("%.4f", d);
+			result1 = String.format("%.4f", ResultFloat);
 
 			EditText ed4 = (EditText) findViewById(R.id.editText2);
 			ed4.setText("");
@@ -1500,9 +1489,8 @@ public class NavigationActivity  extends Activity {
 			Factor = 0.01933678011;
 			// Example: 51715 microns gives about 1.0000 PSIA.
 			ResultFloat = ((AlarmLoValI) / 1000.0f * (0.01933678011));
-			double d = ResultFloat;
 
-			result1 = String.format("%.4f", d);
+			result1 = String.format("%.4f", ResultFloat);
 			EditText ed4 = (EditText) findViewById(R.id.editText2);
 			ed4.setText("");
 			ed4.setText(result1);
@@ -1515,9 +1503,7 @@ public class NavigationActivity  extends Activity {
 			// to 0 and 0 microns shows "-14.6960".
 			ResultFloat = (((AlarmLoValI) / 1000.0f * (0.01933678011)))  - 14.6959528812981001108521700550155;
 
-			double d = ResultFloat;
-
-			result1 = String.format("%.4f", d);
+			result1 = String.format("%.4f", ResultFloat);
 			EditText ed4 = (EditText) findViewById(R.id.editText2);
 			ed4.setText("");
 			ed4.setText(result1);
@@ -1529,10 +1515,9 @@ public class NavigationActivity  extends Activity {
 
 			Factor = 1000.0;
 			ResultFloat = (AlarmLoValI / 1000.0) * F;
-			double d = ResultFloat;
 
 			// truncate the number
-			result1 = String.valueOf(d);
+			result1 = String.valueOf(ResultFloat);
 			// Cuts the double's text instead of rounding: 750 microns gives 99.9918, shown as
 			// "99.991"; 1000 gives 133.3224, shown as "133.32"; 0 gives "0.0", three characters,
 			// cut to "0". Texts of four or five characters keep their first four.
@@ -1584,9 +1569,8 @@ public class NavigationActivity  extends Activity {
 			// correctVac(microns)/1000 = value( Torr)
 			Factor = 1000.0;
 			ResultFloat = (AlarmHiValI / 1000.0);
-			double d = ResultFloat;
 
-			result2 = String.format("%.1f", d);
+			result2 = String.format("%.1f", ResultFloat);
 
 			EditText ed5 = (EditText) findViewById(R.id.editText3);
 			ed5.setText("");
@@ -1597,9 +1581,8 @@ public class NavigationActivity  extends Activity {
 			// value(mbar) = microns / 1000 * 1.333224
 			Factor = 1000.0;
 			ResultFloat = ((AlarmHiValI / 1000.0)) * 1.333224;
-			double d = ResultFloat;
 
-			result2 = String.format("%.2f", d);
+			result2 = String.format("%.2f", ResultFloat);
 
 			EditText ed5 = (EditText) findViewById(R.id.editText3);
 			ed5.setText("");
@@ -1611,8 +1594,7 @@ public class NavigationActivity  extends Activity {
 			// value(feet) = (1 - (microns / 1000 * 1.333224 / 1013.25) ^ 0.190284) * 145366.45
 			Factor = 1000.0;
 			ResultFloat = ((1 - (Math.pow((((AlarmHiValI / 1000.0f) * (1.333224)) / (A)), D)))) * (E);
-			double d = ResultFloat;
-			ResultI = (int) Math.round(d);
+			ResultI = (int) Math.round(ResultFloat);
 			result2 = String.valueOf(ResultI);
 
 			EditText ed5 = (EditText) findViewById(R.id.editText3);
@@ -1624,8 +1606,7 @@ public class NavigationActivity  extends Activity {
 			// value(in Hg) = microns / 1000 * 0.03937007827511842 - 29.9212
 			Factor = 0.03937007827511842;
 			ResultFloat = ((AlarmHiValI) / 1000.0f * 0.03937007827511842) - H;
-			double d = ResultFloat;
-			result2 = String.format("%.4f", d);
+			result2 = String.format("%.4f", ResultFloat);
 
 			EditText ed5 = (EditText) findViewById(R.id.editText3);
 			ed5.setText("");
@@ -1636,9 +1617,8 @@ public class NavigationActivity  extends Activity {
 			// value(PSI) = microns / 1000 * 0.01933678011 - 14.6959528812981
 			Factor = 0.01933678011;
 			ResultFloat = (((AlarmHiValI) / 1000.0f * (0.01933678011))  - 14.6959528812981001108521700550155);
-			double d = ResultFloat;
 
-			result2 = String.format("%.4f", d);
+			result2 = String.format("%.4f", ResultFloat);
 			EditText ed5 = (EditText) findViewById(R.id.editText3);
 			ed5.setText("");
 			ed5.setText(result2);
@@ -1648,9 +1628,7 @@ public class NavigationActivity  extends Activity {
 			Factor = 0.01933678011;
 			ResultFloat = ((AlarmHiValI) / 1000.0f * (0.01933678011));
 
-			double d = ResultFloat;
-
-			result2 = String.format("%.4f", d);
+			result2 = String.format("%.4f", ResultFloat);
 			EditText ed5 = (EditText) findViewById(R.id.editText3);
 			ed5.setText("");
 			ed5.setText(result2);
@@ -1660,10 +1638,9 @@ public class NavigationActivity  extends Activity {
 
 			Factor = 1000.0;
 			ResultFloat = (AlarmHiValI / 1000.0) * F; //1 torr  133.3224Pa
-			double d = ResultFloat;
 
 			// truncate the number
-			result2 = String.valueOf(d);
+			result2 = String.valueOf(ResultFloat);
 			if (result2.length() >= 6) {
 				result2 = result2.substring(0, 6);
 			} else if (result2.length() <= 3) {
@@ -1744,8 +1721,8 @@ public class NavigationActivity  extends Activity {
 		long availableSpace;
 		StatFs stat =
 				new StatFs(Environment.getExternalStorageDirectory().getPath());
-		availableSpace = (long) stat.getAvailableBlocksLong() *
-				(long) stat.getBlockSizeLong();
+		availableSpace = stat.getAvailableBlocksLong() *
+				stat.getBlockSizeLong();
 		availableSpace = availableSpace / SIZE_MB;
 		System.out.println("nav available space= "+availableSpace);
 		if (availableSpace < 10) {
@@ -2198,7 +2175,7 @@ public class NavigationActivity  extends Activity {
 	 */
 	public void getGraphScreenShot(){
 		mGraph = (GraphView) findViewById(R.id.graph);
-		View chart = (View) findViewById(R.id.graph);
+		View chart = findViewById(R.id.graph);
 		mGraph.ShiftRight();
 		chart.setDrawingCacheEnabled(true);
 		myBitmap = chart.getDrawingCache();

@@ -443,10 +443,9 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         AlarmLoValI = 0;
                     }
                              //vacuum value returned from the gauge (live - not input value)
-                        String x = outStringRaw;
                        try {
 
-                              outStringI = Integer.parseInt(x.replaceAll("[\\D]", ""));
+                              outStringI = Integer.parseInt(outStringRaw.replaceAll("[\\D]", ""));
 
                         } catch (Exception e) {
                               // If the live reading cannot be parsed, 1000000 is used so the low
@@ -488,9 +487,8 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         AlarmHiValI = 1000000;
                     }
                     //vacuum value received from the gauge
-                    String x = outStringRaw;
                     try {
-                        outStringI = Integer.parseInt(x.replaceAll("[\\D]", ""));
+                        outStringI = Integer.parseInt(outStringRaw.replaceAll("[\\D]", ""));
                     } catch (Exception e) {
                         // An unreadable live reading becomes 0 here, so the high alarm, which
                         // needs a reading above its level, does not fire.
@@ -713,7 +711,6 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                 if(VacValue.equals("")){VacValue = "microns";}
                 // update label based on Unit
                 ((TextView) getView().findViewById(R.id.editText1)).setText(VacValue);
-                String y = outString;
                 upperString = lenv-3;
                     // Torr is microns divided by 1000, which is done by moving the decimal point
                     // in the digit string instead of by arithmetic.
@@ -728,21 +725,21 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         try {
                         // A parse failure stands in 1000000 microns for the reading in this and
                         // every conversion below.
-                        outStringI = Integer.parseInt(y);
+                        outStringI = Integer.parseInt(outString);
                          } catch (Exception e) {
                         outStringI = 1000000;
                     }
                         // mbar is microns times 1.333224, rounded and then shown with the point
                         // moved three places. For example, 1000 microns gives 1333, shown as
                         // "1.33".
-                        outStringFloat = (double) outStringI * ConversionFactor;
+                        outStringFloat = outStringI * ConversionFactor;
                         outStringI = (int) Math.round(outStringFloat);
                         lenv = (outString = String.valueOf(outStringI)).length();
                         DecimalPointPosition();
                     }else if(VacValue.equals("Feet")){
                         lenv = outString.length();
                         try {
-                            outStringI = Integer.parseInt(y);
+                            outStringI = Integer.parseInt(outString);
                         } catch (Exception e) {
                             outStringI = 1000000;
                         }
@@ -770,7 +767,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         lenv = outString.length();
                         ConversionFactor = 0.03937007827511842; //(1/25.4)
                          try {
-                            outStringI = Integer.parseInt(y);
+                            outStringI = Integer.parseInt(outString);
                         } catch (Exception e) {
                             outStringI = 1000000;
                         }
@@ -779,11 +776,10 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         // values.
                         outStringFloat = outStringI/1000f * ConversionFactor-inHgOffset;
                         System.out.println("outStringFloat= " + outStringFloat);
-                        double value1 = (double) outStringFloat;
                         // The pattern drops trailing zeros, and the decimal mark is always a point,
                         // so Float.parseFloat and the CSV file read the value whatever the locale.
                         DecimalFormat df = new DecimalFormat("###.####", DecimalFormatSymbols.getInstance(Locale.US));
-                        outString = df.format(value1);
+                        outString = df.format(outStringFloat);
                         vacString = outString;
                         CSVString = outString;
                     }else if(VacValue.equals("PSIA")){
@@ -791,7 +787,7 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         lenv = outString.length();
                         ConversionFactor = 0.01933678011;
                         try {
-                            outStringI = Integer.parseInt(y);
+                            outStringI = Integer.parseInt(outString);
                         } catch (Exception e) {
                             outStringI = 1000000;
                         }
@@ -799,9 +795,8 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         // 14.696.
                         outStringFloat = outStringI/1000f * ConversionFactor;
                         System.out.println("outStringFloat= " + outStringFloat);
-                        double value1 = (double) outStringFloat;
                         DecimalFormat df = new DecimalFormat("###.#####", DecimalFormatSymbols.getInstance(Locale.US));
-                        outString = df.format(value1);
+                        outString = df.format(outStringFloat);
                         vacString = outString;
                         CSVString = outString;
                     }else if(VacValue.equals("PSI")){
@@ -809,29 +804,28 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
                         lenv = outString.length();
                         ConversionFactor = 0.01933678011;
                         try {
-                            outStringI = Integer.parseInt(y);
+                            outStringI = Integer.parseInt(outString);
                         } catch (Exception e) {
                             outStringI = 1000000;
                         }
                         // subtract atmospheric pressure (14.696 PSI) for gauge pressure
                         outStringFloat = outStringI/1000f * ConversionFactor-14.6959528812981;
                         System.out.println("outStringFloat= " + outStringFloat);
-                        double value1 = (double) outStringFloat;
                         DecimalFormat df = new DecimalFormat("###.####", DecimalFormatSymbols.getInstance(Locale.US));
-                        outString = df.format(value1);
+                        outString = df.format(outStringFloat);
                         vacString = outString;
                         CSVString = outString;
                     }else if(VacValue.equals("Pa")){
                         lenv = outString.length();
                         ConversionFactor = paPerTorr;
                         try {
-                            outStringI = Integer.parseInt(y);
+                            outStringI = Integer.parseInt(outString);
                         } catch (Exception e) {
                             outStringI = 1000000;
                         }
                         // Pa is microns × 133.3224 / 1000, rounded, e.g. 1000 microns gives 133
                         // Pa. It is then split with a thousands comma like feet.
-                        outStringFloat = (double) outStringI * ConversionFactor/thousand;
+                        outStringFloat = outStringI * ConversionFactor/thousand;
                         outStringI = (int) Math.round(outStringFloat);
                         outString = String.valueOf(outStringI);
                         lenv = outString.length();
