@@ -1286,18 +1286,18 @@ public class NavigationActivity  extends Activity {
 	}
 
 	// Set the conversion factors
-	double A = 1013.25;
+	double seaLevelPressure = 1013.25;
 	/**
-	 * These constants feed the formulas written out in the converter comments: A, B, C, D and E
-	 * the Feet conversion, and C, F, G and H the in Hg and Pa conversions.
+	 * These constants feed the converters: the first five the Feet conversion, and thousand,
+	 * paPerTorr, inHgScale and inHgOffset the in Hg and Pa conversions.
 	 */
-	double B = 1.33324;
-	double C = 1000;
-	double D = 0.190284;
-	double E = 145366.45;
-	double F = 133.3224;
-	double G = 3386.389;
-	double H = 29.9212;
+	double mbarPerTorr = 1.33324;
+	double thousand = 1000;
+	double altitudeExponent = 0.190284;
+	double feetScale = 145366.45;
+	double paPerTorr = 133.3224;
+	double inHgScale = 3386.389;
+	double inHgOffset = 29.9212;
 
 	/**
 	 * Parses the entry as a float and turns it into a rounded whole number of microns by unit,
@@ -1338,9 +1338,10 @@ public class NavigationActivity  extends Activity {
 		} else if (VacValue.equals("Feet")) {
 			// format result for display
 
-			// value (microns) = (A / B * C) * (1 - value(feet) / E) ^ (1 / D)
-			ResultFloat = (A / B * C) * (Math.pow(
-					(1 - (AlarmFieldfloat / (E))), (1 / D)));
+			// value (microns) = (1013.25 / 1.33324 * 1000)
+			//     * (1 - value(feet) / 145366.45) ^ (1 / 0.190284)
+			ResultFloat = (seaLevelPressure / mbarPerTorr * thousand) * (Math.pow(
+					(1 - (AlarmFieldfloat / (feetScale))), (1 / altitudeExponent)));
 			// Example: 0 feet makes the power term 1, giving 1013.25 / 1.33324 * 1000, about
 			// 759991 microns; greater heights give smaller values.
 			ResultI = (int) Math.round(ResultFloat);
@@ -1351,9 +1352,9 @@ public class NavigationActivity  extends Activity {
 
 			// value (microns) = (value(in Hg) + 29.9212) * 3386.389 / 133.3224 * 1000
 			Factor = 1000.0;
-			// G / F is about 25.4, so 0 in Hg gives 29.9212 * 25.4 * 1000, about 759998 microns,
-			// and -29 gives about 23398.
-			ResultFloat = ((AlarmFieldfloat) + H) * (G / F) * C;
+			// inHgScale / paPerTorr is about 25.4, so 0 in Hg gives 29.9212 * 25.4 * 1000, about
+			// 759998 microns, and -29 gives about 23398.
+			ResultFloat = ((AlarmFieldfloat) + inHgOffset) * (inHgScale / paPerTorr) * thousand;
 			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
@@ -1365,7 +1366,7 @@ public class NavigationActivity  extends Activity {
 			// value (microns) = value(Pa) * 1000 / 133.3224
 			Factor = 1000.0;
 			// Example: 100 Pa gives 100000 / 133.3224 = 750.06, rounded to 750.
-			ResultFloat = AlarmFieldfloat * 1000 / F;
+			ResultFloat = AlarmFieldfloat * 1000 / paPerTorr;
 			ResultI = (int) Math.round(ResultFloat);
 			result = String.valueOf(ResultI);
 
@@ -1459,7 +1460,7 @@ public class NavigationActivity  extends Activity {
 
 			// value(feet) = (1 - (microns / 1000 * 1.333224 / 1013.25) ^ 0.190284) * 145366.45
 			Factor = 1000.0;
-			ResultFloat = ((1 - (Math.pow((((AlarmLoValI / 1000.0f) * (1.333224)) / (A)), D)))) * (E);
+			ResultFloat = ((1 - (Math.pow((((AlarmLoValI / 1000.0f) * (1.333224)) / (seaLevelPressure)), altitudeExponent)))) * (feetScale);
 			ResultI = (int) Math.round(ResultFloat);
 			result1 = String.valueOf(ResultI);
 
@@ -1474,7 +1475,7 @@ public class NavigationActivity  extends Activity {
 			Factor = 0.03937007827511842;
 			// Example: 759998 microns gives 759.998 * 0.0393700783 - 29.9212, shown as about
 			// "0.0000", and 23398 gives about "-29.0000".
-			ResultFloat = ((AlarmLoValI) / 1000.0f * 0.03937007827511842) - H;
+			ResultFloat = ((AlarmLoValI) / 1000.0f * 0.03937007827511842) - inHgOffset;
 
 			result1 = String.format("%.4f", ResultFloat);
 
@@ -1514,7 +1515,7 @@ public class NavigationActivity  extends Activity {
 			// 1 torr  133.3224Pa
 
 			Factor = 1000.0;
-			ResultFloat = (AlarmLoValI / 1000.0) * F;
+			ResultFloat = (AlarmLoValI / 1000.0) * paPerTorr;
 
 			// truncate the number
 			result1 = String.valueOf(ResultFloat);
@@ -1593,7 +1594,7 @@ public class NavigationActivity  extends Activity {
 
 			// value(feet) = (1 - (microns / 1000 * 1.333224 / 1013.25) ^ 0.190284) * 145366.45
 			Factor = 1000.0;
-			ResultFloat = ((1 - (Math.pow((((AlarmHiValI / 1000.0f) * (1.333224)) / (A)), D)))) * (E);
+			ResultFloat = ((1 - (Math.pow((((AlarmHiValI / 1000.0f) * (1.333224)) / (seaLevelPressure)), altitudeExponent)))) * (feetScale);
 			ResultI = (int) Math.round(ResultFloat);
 			result2 = String.valueOf(ResultI);
 
@@ -1605,7 +1606,7 @@ public class NavigationActivity  extends Activity {
 
 			// value(in Hg) = microns / 1000 * 0.03937007827511842 - 29.9212
 			Factor = 0.03937007827511842;
-			ResultFloat = ((AlarmHiValI) / 1000.0f * 0.03937007827511842) - H;
+			ResultFloat = ((AlarmHiValI) / 1000.0f * 0.03937007827511842) - inHgOffset;
 			result2 = String.format("%.4f", ResultFloat);
 
 			EditText ed5 = (EditText) findViewById(R.id.editText3);
@@ -1637,7 +1638,7 @@ public class NavigationActivity  extends Activity {
 			// format result for display
 
 			Factor = 1000.0;
-			ResultFloat = (AlarmHiValI / 1000.0) * F; //1 torr  133.3224Pa
+			ResultFloat = (AlarmHiValI / 1000.0) * paPerTorr; //1 torr  133.3224Pa
 
 			// truncate the number
 			result2 = String.valueOf(ResultFloat);
