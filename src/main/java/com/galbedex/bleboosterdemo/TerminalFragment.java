@@ -51,10 +51,10 @@ public class TerminalFragment extends BleFragment implements View.OnClickListene
    String outString = "";
 
    /**
-    * res1 records which image the next valid packet shows: 0 gives new_image and sets it to 1, and
-    * 1 gives bullseye and sets it back to 0, so the image alternates once per reading.
+    * connectionBlink records which image the next valid packet shows: 0 gives new_image and sets
+    * it to 1, and 1 gives bullseye and sets it back to 0, so the image alternates once per reading.
     */
-   int res1 = 0;
+   int connectionBlink = 0;
 
    static int AlarmValI;
    /**
@@ -121,7 +121,7 @@ public void dataReceived(byte[] data) {
         if ((outString).compareTo("=") == 0){
             outString = dataString.substring(3,dataString.length());
 
-            if (res1 == 0)
+            if (connectionBlink == 0)
             // toggles the open/closed image on each reading
                 {
                         ImageView img9 = (ImageView) getView().findViewById(R.id.imageView1);
@@ -136,7 +136,7 @@ public void dataReceived(byte[] data) {
                                           img9.setImageResource(R.drawable.new_image);
                         } else img9.setImageResource(R.drawable.new_image);
                         
-                            res1 = 1;
+                            connectionBlink = 1;
                         }
 
 
@@ -152,7 +152,7 @@ public void dataReceived(byte[] data) {
                            img9.setImageResource(R.drawable.bullseye);
                            } else img9.setImageResource(R.drawable.bullseye);
 
-                    res1 = 0;
+                    connectionBlink = 0;
                     }
                 /********************************************************************************************
                  * Shows the vacuum unit and the reading.

@@ -123,13 +123,13 @@ public class GraphView extends View {
     static float v1;
     static String tt1 = "";
     static String t1 = "";
-    static String d = "";
-    static String d1 = "";
-    static String r1 = "";
-    static String m = "";
-    static String m1 = "";
-    static String s1 = "";
-    static String q1 = "";
+    static String diffText = "";
+    static String diffTextDrawn = "";
+    static String rampTextDrawn = "";
+    static String midText = "";
+    static String midTextDrawn = "";
+    static String minTextDrawn = "";
+    static String maxTextDrawn = "";
     public static Handler mHandler2;
     /**
      * Period of the upload tick in milliseconds.
@@ -141,7 +141,7 @@ public class GraphView extends View {
     static String cusID = "";
     static String val = "";
     static String ed;
-    static String r="";
+    static String rampText="";
     /**
      * Period of the sample tick in milliseconds; HorzScaling sets it to 24000 for the "24 hr"
      * window.
@@ -161,8 +161,8 @@ public class GraphView extends View {
     static float convertedValue;
     static float passedValue;
     static String graphID = "Graph Title";
-    static String s="";
-    static String q="";
+    static String minText="";
+    static String maxText="";
 
     private final Context context;
 
@@ -458,25 +458,25 @@ public class GraphView extends View {
         // the old value is drawn in white first to erase it
         MedV = (maxValue-minValue)/2 + minValue;
         ValConvertUnit(maxValue);
-        q = String.format("%.4f", convertedValue);
-        mCanvas.drawText(q1, 50, YMaxtextoffset, mPaint);
+        maxText = String.format("%.4f", convertedValue);
+        mCanvas.drawText(maxTextDrawn, 50, YMaxtextoffset, mPaint);
         mPaint.setColor(mColor);
-        mCanvas.drawText(q, 50, YMaxtextoffset, mPaint);
-        q1=q;
+        mCanvas.drawText(maxText, 50, YMaxtextoffset, mPaint);
+        maxTextDrawn=maxText;
         mPaint.setColor(Color.WHITE);
         ValConvertUnit(minValue);
-        s = String.format("%.4f", convertedValue);
-        mCanvas.drawText(s1, 50, mYOffset-YMintextoffset, mPaint);
+        minText = String.format("%.4f", convertedValue);
+        mCanvas.drawText(minTextDrawn, 50, mYOffset-YMintextoffset, mPaint);
         mPaint.setColor(mColor);
-        mCanvas.drawText(s, 50, mYOffset-YMintextoffset, mPaint);
-        s1=s;
+        mCanvas.drawText(minText, 50, mYOffset-YMintextoffset, mPaint);
+        minTextDrawn=minText;
         mPaint.setColor(Color.WHITE);
         ValConvertUnit(MedV);
-        m = String.format("%.4f", convertedValue);
-        mCanvas.drawText(m1, 50, (mYOffset-220)/2 + YMedtextoffset, mPaint);
+        midText = String.format("%.4f", convertedValue);
+        mCanvas.drawText(midTextDrawn, 50, (mYOffset-220)/2 + YMedtextoffset, mPaint);
         mPaint.setColor(mColor);
-        mCanvas.drawText(m, 50, (mYOffset-220)/2 + YMedtextoffset, mPaint);
-        m1=m;
+        mCanvas.drawText(midText, 50, (mYOffset-220)/2 + YMedtextoffset, mPaint);
+        midTextDrawn=midText;
 
         mPaint.setTextSize(txth40);
         mPaint.setColor(Color.WHITE);
@@ -486,17 +486,17 @@ public class GraphView extends View {
             // overwritten.
             convertedValue = DiffVF;
         }
-        d = String.format("%.4f", convertedValue);
-        System.out.println(" graph DiffV = " + d);
+        diffText = String.format("%.4f", convertedValue);
+        System.out.println(" graph DiffV = " + diffText);
         // NaN comes from cleared (NaN) end slots; it is shown as "-" instead.
-        if (d.equals("NaN")) {
-            d = "-";
+        if (diffText.equals("NaN")) {
+            diffText = "-";
         }
-        mCanvas.drawText(d1, mCanvas.getWidth()/2 - 40, YDiffoffset, mPaint);
+        mCanvas.drawText(diffTextDrawn, mCanvas.getWidth()/2 - 40, YDiffoffset, mPaint);
         mPaint.setColor(mColor);
         mPaint.setTextAlign(Paint.Align.RIGHT);
-            mCanvas.drawText(d, mCanvas.getWidth()/2 + 40, YDiffoffset, mPaint);
-            d1=d;
+            mCanvas.drawText(diffText, mCanvas.getWidth()/2 + 40, YDiffoffset, mPaint);
+            diffTextDrawn=diffText;
         mPaint.setColor(Color.WHITE);
         ValConvertUnit(RampV);
         RampVF=RampV;
@@ -504,15 +504,15 @@ public class GraphView extends View {
         if ((units.equals("Feet")) || (units.equals("in Hg")) || (units.equals("PSI"))){
             convertedValue = RampVF;
         }
-        r = String.format("%.4f", convertedValue);
-        if (r.equals("NaN")) {
-            r = "-";
+        rampText = String.format("%.4f", convertedValue);
+        if (rampText.equals("NaN")) {
+            rampText = "-";
         }
-        mCanvas.drawText(r1, mCanvas.getWidth()/2 - 40, YRampoffset, mPaint);
+        mCanvas.drawText(rampTextDrawn, mCanvas.getWidth()/2 - 40, YRampoffset, mPaint);
         mPaint.setColor(mColor);
         mPaint.setTextAlign(Paint.Align.RIGHT);
-        mCanvas.drawText(r, mCanvas.getWidth()/2 + 40, YRampoffset, mPaint);
-        r1=r;
+        mCanvas.drawText(rampText, mCanvas.getWidth()/2 + 40, YRampoffset, mPaint);
+        rampTextDrawn=rampText;
         invalidate();
         // A becomes a copy of B, so the next shift starts from this frame's samples. i returns to
         // 0 for addDataPoint.

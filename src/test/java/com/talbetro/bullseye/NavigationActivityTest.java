@@ -232,8 +232,8 @@ public class NavigationActivityTest {
             tick(1000);
         }
         graph.draw(new Canvas(picture));
-        assertEquals("3000.0000", GraphView.q);
-        assertEquals("1000.0000", GraphView.s);
+        assertEquals("3000.0000", GraphView.maxText);
+        assertEquals("1000.0000", GraphView.minText);
         assertEquals(1376, graph.getWidth());
         assertTrue("3000 is drawn above 1000", graph.Y[3] < graph.Y[2]);
 
@@ -243,7 +243,7 @@ public class NavigationActivityTest {
             tick(1000);
         }
         graph.draw(new Canvas(picture));
-        assertEquals("0.0354", GraphView.d);
+        assertEquals("0.0354", GraphView.diffText);
 
         click(activity, R.id.toggleButton4);
         assertEquals(View.GONE, activity.findViewById(R.id.WidgetDataLayout).getVisibility());
