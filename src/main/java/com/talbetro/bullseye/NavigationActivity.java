@@ -1288,8 +1288,8 @@ public class NavigationActivity  extends Activity {
 	// Set the conversion factors
 	double seaLevelPressure = 1013.25;
 	/**
-	 * These constants feed the converters: the first five the Feet conversion, and thousand,
-	 * paPerTorr, inHgScale and inHgOffset the in Hg and Pa conversions.
+	 * seaLevelPressure, mbarPerTorr, thousand, altitudeExponent and feetScale feed the Feet
+	 * conversion; thousand, paPerTorr, inHgScale and inHgOffset the in Hg and Pa conversions.
 	 */
 	double mbarPerTorr = 1.33324;
 	double thousand = 1000;
